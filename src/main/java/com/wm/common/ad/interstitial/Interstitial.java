@@ -1,0 +1,131 @@
+package com.wm.common.ad.interstitial;
+
+import android.app.Activity;
+
+import com.wm.common.ad.AdAdapter;
+import com.wm.common.ad.AdConfigManager;
+import com.wm.common.ad.AdManager;
+import com.wm.common.ad.util.AdUtil;
+import com.wm.common.ad.util.TrackUtil;
+import com.wm.common.bean.AdBean;
+
+/**
+ * Singleton that shows an interstitial from the tag's primary config and retries once with the
+ * secondary config on failure.
+ */
+public final class Interstitial {
+    // 1 while the primary config is tried, 2 once the fallback config is in use
+    private int currentTimeIndex = 1;
+
+    private Interstitial() {
+    }
+
+    public static Interstitial getInstance() {
+        return InterstitialHolder.INSTANCE;
+    }
+
+    private static final class InterstitialHolder {
+        private static final Interstitial INSTANCE = new Interstitial();
+    }
+
+    /**
+     * Adapter that served the latest request. destroyInterstitial releases only this one.
+     */
+    private AdAdapter targetManager;
+
+    /**
+     * Skipped for VIP users, and when the tag has no config or its platform has no registered
+     * adapter.
+     */
+    public final void showInterstitial(final Activity activity, final String tag,
+                                       final InterstitialAdapter.InterstitialListener interstitialListener) {
+        if (AdUtil.isVip()) {
+            return;
+        }
+        final AdBean adBean = AdConfigManager.getInterstitialConfig(tag, 1);
+        if (adBean != null) {
+            final AdAdapter adManager = AdManager.adManagers.get(adBean.getPlatform());
+            if (adManager != null) {
+                targetManager = adManager;
+                // Must run before the next line, which passes the freshly built
+                // mInterstitialListener.
+                getInterstitialListener(activity, tag, interstitialListener, adBean);
+                adManager.showInterstitial(activity, adBean.getAdId(), mInterstitialListener);
+            }
+        }
+    }
+
+    public final void destroyInterstitial() {
+        if (targetManager != null) {
+            targetManager.destroyInterstitial();
+        }
+        targetManager = null;
+    }
+
+    private InterstitialAdapter.InterstitialListener mInterstitialListener;
+
+    private void getInterstitialListener(final Activity activity, final String tag,
+                                         final InterstitialAdapter.InterstitialListener interstitialListener, final AdBean adBean) {
+        TrackUtil.trackInterstitial("ad_request", adBean.getPlatform());
+        mInterstitialListener = new InterstitialAdapter.InterstitialListener() {
+            @Override
+            public void onLoaded() {
+                TrackUtil.trackInterstitial("ad_request_success", adBean.getPlatform());
+                if (interstitialListener != null) {
+                    interstitialListener.onLoaded();
+                }
+            }
+
+            @Override
+            public void onError(String error, String msg) {
+                TrackUtil.trackInterstitial("ad_request_fail", adBean.getPlatform());
+                // Only the first failure retries with config 2; a later failure reaches the
+                // caller. With no secondary config or adapter, the error is not forwarded.
+                if (currentTimeIndex == 1) {
+                    final AdBean adBean = AdConfigManager.getInterstitialConfig(tag, 2);
+                    if (adBean != null) {
+                        final AdAdapter adManager = AdManager.adManagers.get(adBean.getPlatform());
+                        if (adManager != null) {
+                            // Switched before the retry so that destroyInterstitial releases the
+                            // fallback adapter.
+                            targetManager = adManager;
+                            currentTimeIndex = 2;
+                            TrackUtil.trackInterstitial("ad_request", adBean.getPlatform());
+                            // The retry is called directly on whatever thread delivered the error.
+                            // It reuses the same wrapper, so a second failure is forwarded.
+                            adManager.showInterstitial(activity, adBean.getAdId(), mInterstitialListener);
+                        }
+                    }
+                } else if (currentTimeIndex == 2) {
+                    if (interstitialListener != null) {
+                        interstitialListener.onError(error, msg);
+                    }
+                }
+            }
+
+            @Override
+            public void onClick() {
+                TrackUtil.trackInterstitial("ad_click", adBean.getPlatform());
+                if (interstitialListener != null) {
+                    interstitialListener.onClick();
+                }
+            }
+
+            @Override
+            public void onShow() {
+                TrackUtil.trackInterstitial("ad_show", adBean.getPlatform());
+                if (interstitialListener != null) {
+                    interstitialListener.onShow();
+                }
+            }
+
+            @Override
+            public void onClose() {
+                TrackUtil.trackInterstitial("ad_close", adBean.getPlatform());
+                if (interstitialListener != null) {
+                    interstitialListener.onClose();
+                }
+            }
+        };
+    }
+}

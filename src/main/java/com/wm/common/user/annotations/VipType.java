@@ -1,0 +1,7 @@
+package com.wm.common.user.annotations;
+
+/**
+ * Vip类型
+ */
+public @interface VipType {
+}
