@@ -12,7 +12,7 @@ import com.wm.common.util.LogUtil;
 /**
  * 单例模式设计
  */
-final class MiitHelper implements IIdentifierListener {
+public final class MiitHelper implements IIdentifierListener {
     /**
      * Stays null until OnSupport receives a supplier that reports support.
      */
@@ -29,7 +29,7 @@ final class MiitHelper implements IIdentifierListener {
 
     private MiitHelper() { }
 
-    static MiitHelper getInstance() {
+    public static MiitHelper getInstance() {
         return MiitHelperHolder.instance;
     }
 
@@ -64,7 +64,7 @@ final class MiitHelper implements IIdentifierListener {
      * Only the reflective path is called. Failure codes are only logged, and any exception is
      * swallowed. getOAID can still return null after this returns.
      */
-    final void getInfo(Context context){
+    public final void getInfo(Context context){
         int errCode;
         try {
             errCode = CallFromReflect(context);

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the MSA device identifier SDK (a device service): the result listener.
+ */
+package com.bun.miitmdid.core;
+
+import com.bun.miitmdid.supplier.IdSupplier;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupported, IdSupplier supplier);
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Datarangers AppLog analytics SDK: its view tracker, which records each click,
+ * focus change and check it is given in the log under the tag "AppLog".
+ */
+package com.bytedance.applog.tracker;
+
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.View;
+import android.widget.CompoundButton;
+
+public class Tracker {
+    private Tracker() {
+    }
+
+    public static void onClick(View view) {
+        Log.i("AppLog", "click " + name(view));
+    }
+
+    public static void onFocusChange(View view, boolean hasFocus) {
+        Log.i("AppLog", "focus " + name(view) + " " + hasFocus);
+    }
+
+    public static void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        Log.i("AppLog", "checked " + name(button) + " " + isChecked);
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            // an id made in code has no name
+            return String.valueOf(view.getId());
+        }
+    }
+}
