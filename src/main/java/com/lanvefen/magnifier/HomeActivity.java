@@ -27,13 +27,14 @@ import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
 import com.lafonapps.adadapter.AdType;
 import com.lafonapps.common.BaseActivity;
-import com.lafonapps.common.feedback.activity.FeedbackInputActivity;
 import com.lafonapps.common.feedback.activity.WenJuanActivity;
 import com.lafonapps.common.util.SharedPreferencesUtils;
-import com.lanvefen.magnifier.uitils.APKVersionCodeUtils;
 import com.lanvefen.magnifier.uitils.ToolbarUtils;
 import com.lanvefen.magnifier.uitils.WxUtils;
 import com.tendcloud.tenddata.TCAgent;
+import com.wm.common.feedback.FeedbackActivity;
+import com.wm.common.privacy.WebActivity;
+import com.wm.common.util.AppInfoUtil;
 
 import java.util.Random;
 
@@ -185,7 +186,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener  
         wenjuandiaocha = (TextView) findViewById(R.id.wenjuandiaocha);
         versionName = (TextView) findViewById(R.id.versionName);
         // The resource prefix and the version name are joined with no separator added.
-        versionName.setText(getResources().getString(R.string.text_14) + APKVersionCodeUtils.getVerName(this));
+        versionName.setText(getResources().getString(R.string.text_14) + AppInfoUtil.getVersionName(this));
         //侧滑菜单
         drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Without this listener the content would stay put while the menu slides over it.
@@ -334,7 +335,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener  
                 SharedPreferencesUtils.put(HomeActivity.this, "isTouchSmallApp", true);
                 break;
             case R.id.yijianfankui:
-                Intent intentFeebBack = new Intent(this, FeedbackInputActivity.class);
+                Intent intentFeebBack = new Intent(this, FeedbackActivity.class);
                 startActivity(intentFeebBack);
                 break;
             case R.id.wenjuandiaocha:
@@ -404,7 +405,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener  
             }
         } catch (Exception e) {
 
-            Intent intent = new Intent(this, BaseWebViewActivity.class);
+            Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("webUrl", url);
             intent.putExtra("title", getResources().getString(R.string.text_15));
             startActivity(intent);
@@ -549,7 +550,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener  
     }
 
     private void jumpToImageZoomActivit(Uri imageUri) {
-        Intent intent = new Intent(this, ImageZoomActivity.class);
+        Intent intent = new Intent(this, ZoomAlbumActivity.class);
         intent.putExtra("imageUri", imageUri);
         startActivity(intent);
     }

@@ -20,10 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lafonapps.common.feedback.activity.FeedbackInputActivity;
 import com.lafonapps.common.feedback.activity.RBActivity;
 import com.lafonapps.common.feedback.activity.WenJuanActivity;
 import com.lanvefen.magnifier.uitils.ToolbarUtils;
+import com.wm.common.feedback.FeedbackActivity;
 
 /**
  * Settings screen with three fixed rows: market page, feedback form and questionnaire.
@@ -82,7 +82,7 @@ public class SettingsActivity extends RBActivity {
                         shareAppShop(getPackageName());
                         break;
                     case  1:
-                        startActivity(new Intent(SettingsActivity.this,FeedbackInputActivity.class));
+                        startActivity(new Intent(SettingsActivity.this,FeedbackActivity.class));
                         break;
                     case  2:
                         WenJuanActivity.present(mcontext, "https://www.wenjuan.com/s/V7ju6b/");

@@ -58,8 +58,15 @@ public class WebActivity extends AppCompatActivity {
                 }
             }
         });
+        prepare(webView);
         String url = getIntent().getStringExtra(WEB_URL);
         webView.loadUrl(TextUtils.isEmpty(url) && localUrl != null ? localUrl : url);
+    }
+
+    /**
+     * Lets a subclass set up the web view before the page loads.
+     */
+    protected void prepare(WebView webView) {
     }
 
     @Override

@@ -1,0 +1,40 @@
+package com.lanvefen.magnifier;
+
+import com.wm.common.CommonConfig;
+
+import java.lang.reflect.Field;
+
+/**
+ * The application of the tests. Robolectric starts a new application for each test in the same
+ * JVM, where the com.wm library's singletons keep what the last test left in them; a phone starts
+ * each process with none of it. This clears that state, as a new process would have it, before the
+ * app starts.
+ */
+public class TestMagnifierApplication extends MagnifierApplication {
+    @Override
+    public void onCreate() {
+        try {
+            setStatic("com.wm.common.util.SPUtil", "sp", null);
+            for (String singleton : new String[]{"com.wm.common.ad.splash.Splash", "com.wm.common.ad.banner.Banner",
+                    "com.wm.common.ad.interstitial.Interstitial", "com.wm.common.ad.rewardvideo.RewardVideo"}) {
+                Object instance = Class.forName(singleton).getMethod("getInstance").invoke(null);
+                Field field = instance.getClass().getDeclaredField("currentTimeIndex");
+                field.setAccessible(true);
+                field.setInt(instance, 1);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        CommonConfig.getInstance().getAdBeans().clear();
+        CommonConfig.getInstance().getPermissions().clear();
+        CommonConfig.getInstance().getSharedAppLinks().clear();
+        CommonConfig.getInstance().setVersionBean(null);
+        super.onCreate();
+    }
+
+    private static void setStatic(String className, String fieldName, Object value) throws ReflectiveOperationException {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu OCR SDK (a cloud recognition service): the result listener.
+ */
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+    void onResult(T result);
+
+    void onError(OCRError error);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu OCR SDK (a cloud recognition service): one recognised line.
+ */
+package com.baidu.ocr.sdk.model;
+
+public class WordSimple {
+    private final String words;
+
+    public WordSimple(String words) {
+        this.words = words;
+    }
+
+    public String getWords() {
+        return words;
+    }
+}
