@@ -7,9 +7,11 @@ import com.wm.common.CommonConfig;
 import com.wm.common.analysis.AnalysisManager;
 import com.wm.msa.MiitHelper;
 
+import org.litepal.LitePal;
+
 /**
  * Application: sets up the com.wm library (its settings, the OAID helper, the remote config, ads
- * and analytics) before any screen opens. The ids, keys and server addresses it hands on are
+ * and analytics) and the history database before any screen opens. The ids, keys and server addresses it hands on are
  * settings in res/values/config.xml.
  */
 public class MagnifierApplication extends Application {
@@ -44,5 +46,6 @@ public class MagnifierApplication extends Application {
         MiitHelper.getInstance().getInfo(this);
         CommonConfig.getInstance().init();
         AnalysisManager.getInstance().init();
+        LitePal.initialize(this);
     }
 }
