@@ -175,6 +175,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener  
         tv_xiaochengxu = (TextView) findViewById(R.id.tv_xiaochengxu);
         iv_icon = (ImageView) findViewById(R.id.iv_icon);
         home_logo = (ImageView) findViewById(R.id.home_logo);
+        iv_adclose = (ImageView) findViewById(R.id.iv_adclose);
         floating_ad.setOnClickListener(this);
         fangdajing = (TextView) findViewById(R.id.fangdajing);
         imageToText = (TextView) findViewById(R.id.imageToText);

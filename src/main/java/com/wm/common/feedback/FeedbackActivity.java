@@ -30,7 +30,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     private EditText content;
     private EditText contact;
     private static final String EMAIL = "support@feedback.example";
-    private static final String FEEDBACK_URL = "http://203.0.113.10:8080/Statistics_branch/transit/addData";
 
     private static final String TAG = com.wm.common.feedback.FeedbackActivity.class.getSimpleName();
 
@@ -49,7 +48,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             map.put("product_version", AppInfoUtil.getVersionName(this));
             map.put("region", AppInfoUtil.getRegionCode());
             map.put("product_language", AppInfoUtil.getLanguageCode());
-            HttpUtil.post(FEEDBACK_URL,
+            HttpUtil.post(getString(R.string.feedback_url),
                     null,
                     map,
                     new HttpUtil.Callback() {
