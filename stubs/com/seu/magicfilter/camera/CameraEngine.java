@@ -1,10 +1,14 @@
 /*
  * Stand-in for the MagicCamera library (not served): holds the open android.hardware.Camera, opens
- * and releases it, and tells which way the current camera faces.
+ * and releases it, and tells which way the current camera faces. The frames of this stand-in come
+ * from a picture, not a lens, so where the host's camera reports no zoom or flash, the camera is
+ * given those of a plain phone camera: 30 zoom steps, and a flash on the back camera.
  */
 package com.seu.magicfilter.camera;
 
 import android.hardware.Camera;
+
+import java.util.List;
 
 import com.seu.magicfilter.widget.base.MagicBaseView;
 
@@ -30,9 +34,22 @@ public class CameraEngine {
                 camera = Camera.open(cameraId);
             } catch (RuntimeException e) {
                 camera = null;
+                return false;
             }
+            Camera.Parameters parameters = camera.getParameters();
+            if (parameters.getMaxZoom() == 0) {
+                parameters.set("zoom-supported", "true");
+                parameters.set("max-zoom", 30);
+                parameters.setZoom(0);
+            }
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if ((flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) && !getCameraInfo().isFront) {
+                parameters.set("flash-mode-values", "off,on,torch");
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            }
+            camera.setParameters(parameters);
         }
-        return camera != null;
+        return true;
     }
 
     public static void startPreview() {

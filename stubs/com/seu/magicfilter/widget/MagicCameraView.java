@@ -20,7 +20,7 @@ public class MagicCameraView extends MagicBaseView {
     }
 
     public void openCamera() {
-        if (CameraEngine.getCamera() == null && CameraEngine.openCamera() && openCameraLisener != null) {
+        if (CameraEngine.openCamera() && openCameraLisener != null) {
             openCameraLisener.OpenCamera(CameraEngine.getCamera());
         }
         invalidate();

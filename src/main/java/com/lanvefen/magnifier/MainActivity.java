@@ -418,6 +418,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.imageToText_btn:
                 imageToTextClick();
                 break;
+            case R.id.lvjing:
+                lvjingClick();
+                break;
+            case R.id.adjust_tv:
+                adjustTvClick();
+                break;
             case R.id.filter_down:
 
                 // The collapse arrow goes through the same toggle as the filter button.
@@ -844,6 +850,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         } else {
             adjustTvClick();
+            // The capture turned focus handling off; the live camera takes it back.
+            canFocus = true;
             photoView.setVisibility(View.GONE);
             mSurfaceView.setVisibility(View.VISIBLE);
             clickPhoto.setImageResource(R.mipmap.float_icon_unlock);
@@ -1139,8 +1147,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             }
             case REQUEST_EXTERNAL_STORAGE: {
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // PERMISSIONS_STORAGE asks for read, then write: saving needs the write grant.
+                if (grantResults.length > 1
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     savePhoto();
                 } else {
                     Toast.makeText(MainActivity.this, this.getResources().getString(R.string.text_45), Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -15,13 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Shows the image at the path in the "photo" extra in both a zoomable PhotoView and an ImageView,
+ * Shows the picked image of the "imageUri" extra in both a zoomable PhotoView and an ImageView,
  * keeping the seek bar and maskPierceView in step with the PhotoView scale.
  */
 public class ZoomAlbumActivity extends AppCompatActivity {
@@ -112,7 +117,8 @@ public class ZoomAlbumActivity extends AppCompatActivity {
 
 
 
-        String mPhotoPath = getIntent().getStringExtra("photo");
+        // The picker's content Uri comes in "imageUri"; its picture is read into a file first.
+        String mPhotoPath = copyToCache((Uri) getIntent().getParcelableExtra("imageUri"));
         displayImage(mPhotoPath);
 
         back = (Button) findViewById(R.id.back);
@@ -178,6 +184,27 @@ public class ZoomAlbumActivity extends AppCompatActivity {
 
 
 
+    }
+
+    /**
+     * Copies the picture at a content Uri into the cache, for the path displayImage reads; null when
+     * there is none or it cannot be read.
+     */
+    private String copyToCache(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        File file = new File(getCacheDir(), "zoom_album.jpg");
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return file.getPath();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     public void back(View view){

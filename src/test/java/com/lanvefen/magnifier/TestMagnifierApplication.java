@@ -1,5 +1,6 @@
 package com.lanvefen.magnifier;
 
+import com.seu.magicfilter.camera.CameraEngine;
 import com.wm.common.CommonConfig;
 
 import java.lang.reflect.Field;
@@ -29,6 +30,7 @@ public class TestMagnifierApplication extends MagnifierApplication {
         CommonConfig.getInstance().getPermissions().clear();
         CommonConfig.getInstance().getSharedAppLinks().clear();
         CommonConfig.getInstance().setVersionBean(null);
+        CameraEngine.releaseCamera(null);
         super.onCreate();
     }
 
