@@ -1,8 +1,9 @@
 /*
  * Stand-in for the LitePal ORM (not served), over Android's SQLite. initialize reads
  * assets/litepal.xml (dbname, version and the mapped classes); each mapped class is a table of its
- * instance fields (String, Date, numbers and booleans) with an id column. order(..).find(..) loads
- * every row of a class in the given order.
+ * instance fields (String, Date, numbers and booleans) with an id column, which a model's own "id"
+ * field, if it has one, mirrors. order(..).find(..) loads every row of a class in the given order;
+ * delete(class, id) removes one row.
  */
 package org.litepal;
 
@@ -24,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 public class LitePal {
+    static final String ID = "id";
     private static SQLiteOpenHelper helper;
 
     private LitePal() {
@@ -69,6 +71,10 @@ public class LitePal {
         };
     }
 
+    public static int delete(Class<?> modelClass, long id) {
+        return database().delete(tableName(modelClass.getName()), ID + " = ?", new String[]{String.valueOf(id)});
+    }
+
     public static FluentQuery order(String column) {
         return new FluentQuery(column);
     }
@@ -92,7 +98,7 @@ public class LitePal {
                             field.set(model, read(cursor, index, field.getType()));
                         }
                     }
-                    ((LitePalSupport) model).assignBaseObjId(cursor.getLong(cursor.getColumnIndex("id")));
+                    ((LitePalSupport) model).assignBaseObjId(cursor.getLong(cursor.getColumnIndex(ID)));
                     models.add(model);
                 }
             } catch (InstantiationException | IllegalAccessException e) {
@@ -119,7 +125,8 @@ public class LitePal {
         for (Class<?> c = modelClass; c != null && c != LitePalSupport.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && sqlType(field.getType()) != null) {
+                if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && sqlType(field.getType()) != null
+                        && !ID.equals(field.getName())) {
                     field.setAccessible(true);
                     fields.add(field);
                 }
@@ -176,7 +183,7 @@ public class LitePal {
 
     private static String createTable(String className) {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + tableName(className)
-                + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
+                + " (" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT");
         try {
             for (Field field : columns(Class.forName(className))) {
                 sql.append(", ").append(field.getName().toLowerCase()).append(' ').append(sqlType(field.getType()));

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the LitePal ORM (not served): the base of a stored model. save inserts a new row or
- * updates the model's own row; delete removes it. The row id lives in this base class only.
+ * updates the model's own row; delete removes it. The row id lives in this base class, and in the
+ * model's "id" field if it has one.
  */
 package org.litepal.crud;
 
@@ -28,7 +29,7 @@ public class LitePalSupport {
         }
         long id = LitePal.database().insert(table, null, values);
         if (id > 0) {
-            baseObjId = id;
+            assignBaseObjId(id);
         }
         return id > 0;
     }
@@ -37,13 +38,20 @@ public class LitePalSupport {
         if (baseObjId <= 0) {
             return 0;
         }
-        int rows = LitePal.database().delete(LitePal.tableName(getClass().getName()), "id = ?",
-                new String[]{String.valueOf(baseObjId)});
-        baseObjId = 0;
+        int rows = LitePal.delete(getClass(), baseObjId);
+        assignBaseObjId(0);
         return rows;
     }
 
     public void assignBaseObjId(long baseObjId) {
         this.baseObjId = baseObjId;
+        try {
+            Field id = getClass().getField("id");
+            if (id.getType() == long.class) {
+                id.setLong(this, baseObjId);
+            }
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            // a model without an id field of its own
+        }
     }
 }

@@ -39,7 +39,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
     ProgressDialog progressDialog;
     /**
      * Set only from ImageToTextActivity's returned "isReuse" extra. It is cleared by any drag over
-     * 25 px on the crop view, so the next complete crops and recognizes again.
+     * 25 px on the crop view and by a turn, so the next complete crops and recognizes again.
      */
     private boolean isReuse;
     private String imagePath;
@@ -154,6 +154,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onError(Throwable e) {
+            progressDialog.dismiss();
         }
     };
 
@@ -221,9 +222,12 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.turnLeft:
+                // A turned picture gives another crop, so the last text is not reused.
+                isReuse = false;
                 mCropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                 break;
             case R.id.turnRight:
+                isReuse = false;
                 mCropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                 break;
             case R.id.complete:

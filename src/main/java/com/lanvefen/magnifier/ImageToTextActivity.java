@@ -30,6 +30,8 @@ import com.lanvefen.magnifier.bean.TextBean;
 import com.lanvefen.magnifier.uitils.TextToSpeechUtils;
 import com.lanvefen.magnifier.uitils.ToolbarUtils;
 
+import org.litepal.LitePal;
+
 import java.util.Date;
 
 import uk.co.senab.photoview.PhotoView;
@@ -262,9 +264,9 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
                 putTextIntoClip(this, editText.getText().toString());
                 break;
             case R.id.read_ll:
-                // The label and icon are chosen from the state before speak is called. speak is
-                // invoked in both branches.
+                // A tap while reading stops the reading; otherwise it reads the text aloud.
                 if (speakUtils.isSpeaking()) {
+                    speakUtils.stopSpeak();
                     read_text.setTextColor(Color.parseColor("#FFFFFF"));
                     Glide.with(this)
                             .load(R.mipmap.tab_icon_reading1)
@@ -275,8 +277,8 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
                             .load(R.drawable.lang_du_dong_tu)
                             .asGif()
                             .into(read_image);
+                    speakUtils.speak(editText.getText().toString());
                 }
-                speakUtils.speak(editText.getText().toString());
                 break;
         }
     }
@@ -293,12 +295,12 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
             // When editing, the old record is deleted before the new one is saved, so if the save
             // fails neither record remains.
             if (isEdit) {
-                // 如果是重新编辑
-                mTextBean.delete();
+                // 如果是重新编辑: the bean came through an Intent, which keeps its id but not LitePal's.
+                LitePal.delete(TextBean.class, mTextBean.id);
             }
             // The size is stored in the same units setTextSize takes, which is the pixel size
-            // divided by density.
-            mTextBean = new TextBean(editTextString, new Date(), editText.getTextSize() / screenPixelDensity, mImagePath, editTextString);
+            // divided by the scaled density.
+            mTextBean = new TextBean(editTextString, new Date(), editText.getTextSize() / getResources().getDisplayMetrics().scaledDensity, mImagePath, editTextString);
             boolean save = mTextBean.save();
             if (save) {
                 // Only an edit opened from history finishes straight away on its first save. Once
@@ -319,9 +321,9 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
 
     private void textSizeBigger() {
         float textsize = editText.getTextSize();
-        // getTextSize returns pixels, and dividing by density gives back the value setTextSize
-        // expects. For example, 18 at density 3 reads as 54 px, and 54 / 3 = 18.
-        final float tempTextsize = textsize / screenPixelDensity;
+        // getTextSize returns pixels, and dividing by the scaled density gives back the value
+        // setTextSize expects. For example, 18 at a scaled density of 3 reads as 54 px, and 54 / 3 = 18.
+        final float tempTextsize = textsize / getResources().getDisplayMetrics().scaledDensity;
         Log.d(TAG, "textSizeBigger: " + textSize);
         textIsSmaller = false;
         // Sizes stop at 40. The toast appears only once per run of presses, because the flag is
@@ -339,7 +341,7 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
 
     private void textSizeSmaller() {
         float textsize = editText.getTextSize();
-        final float tempTextsize = textsize / screenPixelDensity;
+        final float tempTextsize = textsize / getResources().getDisplayMetrics().scaledDensity;
         textIsBigger = false;
         // Sizes stop at 10. The toast appears only once per run of presses, because the flag is
         // cleared only by pressing bigger.

@@ -10,6 +10,8 @@ import org.litepal.crud.LitePalSupport;
  * extras.
  */
 public class TextBean extends LitePalSupport implements Serializable{
+    /** The row id, which LitePal assigns on save and find; unlike LitePal's own, it is serialized. */
+    public long id;
     public String title;
     public Date date;
     public float textSize;

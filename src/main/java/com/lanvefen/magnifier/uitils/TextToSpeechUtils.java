@@ -16,6 +16,7 @@ import java.util.Locale;
 public class TextToSpeechUtils {
     private static final String UTTERANCE_ID = "magnifier";
     private final TextToSpeech textToSpeech;
+    private volatile boolean speaking;
 
     public TextToSpeechUtils(Context context, final SpeechSynthesizerListener listener) {
         textToSpeech = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -35,26 +36,32 @@ public class TextToSpeechUtils {
 
             @Override
             public void onDone(String utteranceId) {
+                speaking = false;
                 listener.onSynthesizeFinish(utteranceId);
                 listener.onSpeechFinish(utteranceId);
             }
 
             @Override
             public void onError(String utteranceId) {
+                speaking = false;
                 listener.onError(utteranceId, new SpeechError(TextToSpeech.ERROR, "speech failed"));
             }
         });
     }
 
+    /**
+     * Whether a reading started here has neither finished nor been stopped.
+     */
     public boolean isSpeaking() {
-        return textToSpeech.isSpeaking();
+        return speaking;
     }
 
     public void speak(String text) {
-        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, UTTERANCE_ID);
+        speaking = textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, UTTERANCE_ID) == TextToSpeech.SUCCESS;
     }
 
     public void stopSpeak() {
+        speaking = false;
         textToSpeech.stop();
     }
 }
