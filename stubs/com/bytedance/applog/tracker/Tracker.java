@@ -1,11 +1,12 @@
 /*
  * Stand-in for the Datarangers AppLog analytics SDK: its view tracker, which records each click,
- * focus change and check it is given in the log under the tag "AppLog".
+ * focus change, check and touch-down it is given in the log under the tag "AppLog".
  */
 package com.bytedance.applog.tracker;
 
 import android.content.res.Resources;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -23,6 +24,12 @@ public class Tracker {
 
     public static void onCheckedChanged(CompoundButton button, boolean isChecked) {
         Log.i("AppLog", "checked " + name(button) + " " + isChecked);
+    }
+
+    public static void dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            Log.i("AppLog", "touch " + (int) event.getRawX() + "," + (int) event.getRawY());
+        }
     }
 
     private static String name(View view) {

@@ -18,9 +18,9 @@ import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.bumptech.glide.Glide;
 import com.bytedance.applog.tracker.Tracker;
 import com.lanvefen.magnifier.bean.TextBean;
-import com.lanvefen.magnifier.g.FileUtils;
-import com.lanvefen.magnifier.g.PreferenceUtils;
-import com.lanvefen.magnifier.g.SpeechHelper;
+import com.lanvefen.magnifier.util.FileUtils;
+import com.lafonapps.common.util.SharedPreferencesUtils;
+import com.lanvefen.magnifier.uitils.TextToSpeechUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -40,7 +40,7 @@ public class IdentificationTextActivity extends Activity implements View.OnClick
     private TextView contentView;
     private LinearLayout copyTextLayout;
     private LinearLayout readingAloudLayout;
-    private SpeechHelper speechHelper;
+    private TextToSpeechUtils speechHelper;
     private TextBean textBean;
     private int textSize;
     private ImageView readingIconView;
@@ -86,22 +86,22 @@ public class IdentificationTextActivity extends Activity implements View.OnClick
     private void initTextSize() {
         // A stored 0 is the default returned when no size was ever saved, so it means "unset" and
         // falls back to 18. The cast assumes the stored value is an Integer.
-        int s = (int) PreferenceUtils.get(this, "textSize", 0);
+        int s = (int) SharedPreferencesUtils.get(this, "textSize", 0);
         if (s == 0) {
             textSize = 18;
             textSizeView.setText("18");
             contentView.setTextSize(18);
         } else {
-            textSize = (int) PreferenceUtils.get(this, "textSize", 0);
-            textSizeView.setText((int) PreferenceUtils.get(this, "textSize", 0) + "");
-            contentView.setTextSize((int) PreferenceUtils.get(this, "textSize", 0));
+            textSize = (int) SharedPreferencesUtils.get(this, "textSize", 0);
+            textSizeView.setText((int) SharedPreferencesUtils.get(this, "textSize", 0) + "");
+            contentView.setTextSize((int) SharedPreferencesUtils.get(this, "textSize", 0));
         }
     }
 
     private void initSpeech() {
         // Only the speech-finish callback has a body. It keeps the play icon in step with playback
         // once reading ends by itself.
-        speechHelper = new SpeechHelper(this, new SpeechSynthesizerListener() {
+        speechHelper = new TextToSpeechUtils(this, new SpeechSynthesizerListener() {
             @Override
             public void onSynthesizeStart(String s) {
 
@@ -153,7 +153,7 @@ public class IdentificationTextActivity extends Activity implements View.OnClick
                 // Each share writes a new file named after the current time in milliseconds.
                 String path = getExternalCacheDir() + "/WindowsText/";
                 String fileName = System.currentTimeMillis() + ".txt";
-                String savePath = FileUtils.saveTextToFile(text, path, fileName);
+                String savePath = FileUtils.saveText(text, path, fileName);
                 // A null path means the text could not be written. Returning here stops a share of
                 // a file that does not exist.
                 if (savePath == null) {
@@ -171,7 +171,7 @@ public class IdentificationTextActivity extends Activity implements View.OnClick
                 // normal icon; otherwise it highlights the icon first and then starts reading the
                 // text.
                 if (speechHelper.isSpeaking()) {
-                    speechHelper.stop();
+                    speechHelper.stopSpeak();
                     Glide.with(IdentificationTextActivity.this).load(R.mipmap.icon_play_normal).into(readingIconView);
                 } else {
                     Glide.with(IdentificationTextActivity.this).load(R.mipmap.icon_play_highlight).into(readingIconView);
@@ -223,7 +223,7 @@ public class IdentificationTextActivity extends Activity implements View.OnClick
         // next time this screen opens.
         textSizeView.setText(textSize + "");
         contentView.setTextSize(textSize);
-        PreferenceUtils.put(this, "textSize", textSize);
+        SharedPreferencesUtils.put(this, "textSize", textSize);
     }
 
     /**
@@ -247,7 +247,7 @@ public class IdentificationTextActivity extends Activity implements View.OnClick
         // Speech is stopped on destroy so reading does not carry on after the screen is gone.
         super.onDestroy();
         if (speechHelper != null) {
-            speechHelper.stop();
+            speechHelper.stopSpeak();
         }
     }
 

@@ -40,10 +40,10 @@ import com.lanvefen.magnifier.service.HomeKeyWatcher;
 import com.lanvefen.magnifier.util.BitmapUtils;
 import com.lanvefen.magnifier.util.ClickUtils;
 import com.lanvefen.magnifier.util.FileUtils;
-import com.lanvefen.magnifier.util.OcrHelper;
-import com.lanvefen.magnifier.util.PreferenceUtils;
-import com.lanvefen.magnifier.util.SpeechHelper;
 import com.lanvefen.magnifier.util.ToastUtils;
+import com.lanvefen.magnifier.uitils.OCRUtils;
+import com.lanvefen.magnifier.uitils.TextToSpeechUtils;
+import com.lafonapps.common.util.SharedPreferencesUtils;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
@@ -86,8 +86,8 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
     private int textSize;
     private TextBean textBean;
     private File imageFile;
-    private OcrHelper ocrHelper;
-    private SpeechHelper ttsPlayer;
+    private OCRUtils ocrHelper;
+    private TextToSpeechUtils ttsPlayer;
 
 
     @Override
@@ -119,7 +119,7 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
                 // is moved back before finishing. Otherwise the activity only exits and finishes.
                 if (fromBackground) {
                     magnifierView.dismiss();
-                    EventBus.getDefault().c(new CloseEvent());
+                    EventBus.getDefault().post(new CloseEvent());
                     ExitManager.getInstance().onExit(MagnifierApplication.getContext());
                     moveTaskToBack(true);
                     finish();
@@ -143,7 +143,7 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
     private void initViews() {
         hasResult = false;
         mode = MODE_ORIGINAL;
-        ocrHelper = new OcrHelper(this);
+        ocrHelper = new OCRUtils(this);
         filePath = getIntent().getStringExtra("file_path");
         fromBackground = getIntent().getBooleanExtra("isBackground", false);
         // The intent must carry "file_path": a missing extra passes null here, and java.io.File
@@ -191,8 +191,8 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
         saveImageButton.setOnClickListener(this);
         backIcon.setOnClickListener(this);
         cropImageView = (CropImageView) findViewById(R.id.circle_view);
-        Glide.with(this).load(new File(filePath)).h().into(bgImage);
-        cropImageView.a(BitmapUtils.fromFile(new File(filePath))).a(null);
+        Glide.with(this).load(new File(filePath)).into(bgImage);
+        cropImageView.load(BitmapUtils.fromFile(new File(filePath))).execute(null);
         cropImageView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
         cropImageView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
         cropImageView.setTouchPaddingInDp(16);
@@ -265,7 +265,7 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
                 // too, so ttsPlayer is non-null whenever this branch runs.
                 if (recognizedText != null) {
                     if (ttsPlayer.isSpeaking()) {
-                        ttsPlayer.stop();
+                        ttsPlayer.stopSpeak();
                         textView.setTextColor(Color.parseColor("#454545"));
                         Glide.with(this).load(R.mipmap.icon_play_normal).into(readingIcon);
                     } else {
@@ -307,7 +307,7 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
                 // before any result arrives.
                 magnifierView.dismiss();
                 Toast.makeText(this, getResources().getString(R.string.text_22), Toast.LENGTH_SHORT).show();
-                cropImageView.b(BitmapUtils.fromFile(new File(filePath))).a(ocrCallback);
+                cropImageView.crop(BitmapUtils.fromFile(new File(filePath))).execute(ocrCallback);
                 break;
             case R.id.ll_2:
                 AnalysisManager.getInstance().onTalkingdataAnalysisEvent("悬浮窗-圆形放大镜");
@@ -388,21 +388,21 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
     private void loadTextSize() {
         // A stored value of 0 means no size has been saved yet, so the default of 18 is used. Any
         // other value was written by updateTextSize and lies within 10 to 40.
-        if ((int) PreferenceUtils.get(ShowEditActivity.this, "textSize", 0) == 0) {
+        if ((int) SharedPreferencesUtils.get(ShowEditActivity.this, "textSize", 0) == 0) {
             textSize = 18;
             textSizeLabel.setText(18 + "");
             textEditor.setTextSize(18);
         } else {
-            textSize = (int) PreferenceUtils.get(ShowEditActivity.this, "textSize", 0);
-            textSizeLabel.setText((int) PreferenceUtils.get(ShowEditActivity.this, "textSize", 0) + "");
-            textEditor.setTextSize((int) PreferenceUtils.get(ShowEditActivity.this, "textSize", 0));
+            textSize = (int) SharedPreferencesUtils.get(ShowEditActivity.this, "textSize", 0);
+            textSizeLabel.setText((int) SharedPreferencesUtils.get(ShowEditActivity.this, "textSize", 0) + "");
+            textEditor.setTextSize((int) SharedPreferencesUtils.get(ShowEditActivity.this, "textSize", 0));
 
         }
     }
 
 
     private void initTtsPlayer() {
-        ttsPlayer = new SpeechHelper(this, new SpeechSynthesizerListener() {
+        ttsPlayer = new TextToSpeechUtils(this, new SpeechSynthesizerListener() {
             @Override
             public void onSynthesizeStart(String s) {
 
@@ -467,7 +467,7 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
     public void updateTextSize() {
         textSizeLabel.setText(textSize + "");
         textEditor.setTextSize(textSize);
-        PreferenceUtils.put(this, "textSize", textSize);
+        SharedPreferencesUtils.put(this, "textSize", textSize);
     }
 
 
@@ -500,9 +500,9 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
         public void onSuccess(Bitmap result) {
             // imagePath points at the saved crop and is stored with a collected text.
             imagePath = FileUtils.saveBitmap(ShowEditActivity.this, result);
-            ocrHelper.recognize(imagePath, new OcrHelper.OcrCallback() {
+            ocrHelper.recognition(imagePath, new OCRUtils.RecognitionLisener() {
                 @Override
-                public void onSuccess(String result) {
+                public void recognitionSucess(String result) {
                     // This runs only after the crop is saved and recognition succeeds. It sets
                     // hasResult and MODE_TEXT so that back and dismiss close the panel instead of
                     // exiting. The stored size is applied before the text is set.
@@ -518,7 +518,7 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onError(OCRError error) {
+                public void recognitionError(OCRError error) {
                     Toast.makeText(ShowEditActivity.this, getResources().getString(R.string.text_21), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -532,18 +532,18 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
 
     private OnSeekChangeListener seekListener = new OnSeekChangeListener() {
         @Override
-        public void a(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
         }
 
         @Override
         public void onSeeking(SeekParams seekParams) {
-            int progress = seekParams.b;
+            int progress = seekParams.progress;
             setMagnifierScale(progress);
         }
 
         @Override
-        public void b(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
         }
     };
@@ -581,7 +581,7 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
                 if (!hasResult) {
                     if (fromBackground) {
                         magnifierView.dismiss();
-                        EventBus.getDefault().c(new CloseEvent());
+                        EventBus.getDefault().post(new CloseEvent());
                         ExitManager.getInstance().onExit(MagnifierApplication.getContext());
                         moveTaskToBack(true);
                         finish();
@@ -616,7 +616,7 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
             magnifierView.dismiss();
         }
         if (ttsPlayer != null) {
-            ttsPlayer.stop();
+            ttsPlayer.stopSpeak();
         }
     }
 

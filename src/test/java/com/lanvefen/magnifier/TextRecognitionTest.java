@@ -40,15 +40,15 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextRecognitionTest {
 
-    /** A picture file with the given line printed large, black on white. */
+    /** A picture file with the given line printed large in its middle, black on white. */
     static Uri pictureOf(String text) throws Exception {
         Bitmap picture = Bitmap.createBitmap(900, 260, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
-        paint.setTextSize(110);
+        paint.setTextSize(90);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
-        new Canvas(picture).drawText(text, 40, 170, paint);
+        new Canvas(picture).drawText(text, (900 - paint.measureText(text)) / 2, 165, paint);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
