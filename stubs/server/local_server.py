@@ -4,7 +4,8 @@ machine. The app's addresses for them are settings (src/main/res/values/config.x
 127.0.0.1:8686. What it does:
 
   POST /feedback   stores the feedback it is sent (data folder, feedback.jsonl); {"code":200}
-  GET  /pages/...  the web pages of the app (policy, protocol, ad pages) from pages/
+  GET  /pages/...  the web pages of the app (policy, protocol, ad pages, news) from pages/
+  GET  /ring/NAME  a ringtone to download: one second of a 440 Hz tone (WAV)
 
 Every POST is the JSON that com.wm.common.util.HttpUtil sends: it must carry a timestamp, a nonce
 and their signature (MD5 of "noncestr=N&timestamp=T&key=K" with the app's api key), else 403.
@@ -13,9 +14,13 @@ and their signature (MD5 of "noncestr=N&timestamp=T&key=K" with the app's api ke
 """
 import argparse
 import hashlib
+import io
 import json
+import math
 import os
+import struct
 import threading
+import wave
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -55,6 +60,18 @@ ROUTES = {
 }
 
 
+def tone(seconds=1.0, rate=8000, pitch=440):
+    """A ringtone: a plain sine tone as a WAV file."""
+    out = io.BytesIO()
+    with wave.open(out, 'wb') as w:
+        w.setnchannels(1)
+        w.setsampwidth(2)
+        w.setframerate(rate)
+        w.writeframes(b''.join(struct.pack('<h', int(12000 * math.sin(2 * math.pi * pitch * i / rate)))
+                               for i in range(int(seconds * rate))))
+    return out.getvalue()
+
+
 class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         pass
@@ -69,6 +86,8 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(data)
 
     def do_GET(self):
+        if self.path.startswith('/ring/'):
+            return self.reply(200, tone(), 'audio/wav')
         if self.path.startswith('/pages/'):
             name = os.path.basename(self.path.split('?')[0])
             path = os.path.join(HERE, 'pages', name)

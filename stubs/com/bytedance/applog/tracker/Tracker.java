@@ -1,13 +1,16 @@
 /*
  * Stand-in for the Datarangers AppLog analytics SDK: its view tracker, which records each click,
- * focus change, check and touch-down it is given in the log under the tag "AppLog".
+ * focus change, check, touch-down and page load it is given in the log under the tag "AppLog".
  */
 package com.bytedance.applog.tracker;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 
 public class Tracker {
@@ -30,6 +33,14 @@ public class Tracker {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             Log.i("AppLog", "touch " + (int) event.getRawX() + "," + (int) event.getRawY());
         }
+    }
+
+    public static void onPageStarted(WebViewClient client, WebView view, String url, Bitmap favicon) {
+        Log.i("AppLog", "page started " + url);
+    }
+
+    public static void onPageFinished(WebViewClient client, WebView view, String url) {
+        Log.i("AppLog", "page finished " + url);
     }
 
     private static String name(View view) {

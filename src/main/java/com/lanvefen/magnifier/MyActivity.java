@@ -9,9 +9,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.applog.tracker.Tracker;
-import com.lanvefen.magnifier.g.AppVersionUtils;
 import com.wm.common.analysis.AnalysisManager;
 import com.wm.common.feedback.FeedbackManager;
+import com.wm.common.util.AppInfoUtil;
 
 public class MyActivity extends BaseActivity implements View.OnClickListener {
     public RelativeLayout adLayout;
@@ -38,7 +38,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         myTab.setSelected(true);
 
         versionView = findViewById(R.id.versionName);
-        versionView.setText(getResources().getString(R.string.text_14) + AppVersionUtils.getVersionName(this));
+        versionView.setText(getResources().getString(R.string.text_14) + AppInfoUtil.getVersionName(this));
 
         loadAd();
     }

@@ -27,14 +27,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.applog.tracker.Tracker;
-import com.just.agentweb.aq;
-import com.just.agentweb.ar;
-import com.just.agentweb.as;
-import com.just.agentweb.ba;
-import com.just.agentweb.d;
-import com.just.agentweb.download.f;
-import com.just.agentweb.s;
-import com.just.agentweb.z;
+import com.just.agentweb.AbsAgentWebSettings;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.DefaultWebClient;
+import com.just.agentweb.IAgentWebSettings;
+import com.just.agentweb.MiddlewareWebChromeBase;
+import com.just.agentweb.MiddlewareWebClientBase;
+import com.just.agentweb.PermissionInterceptor;
+import com.just.agentweb.WebListenerManager;
+import com.just.agentweb.download.AgentWebDownloader;
+import com.just.agentweb.download.DefaultDownloadImpl;
+import com.just.agentweb.download.DownloadListenerAdapter;
+import com.just.agentweb.download.DownloadingService;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.wm.common.analysis.AnalysisManager;
 
@@ -49,10 +53,10 @@ public class SubWebViewActivity extends BaseActivity implements View.OnClickList
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> uploadMessageAboveL;
 
-    private d agentWeb;
-    private com.just.agentweb.download.k downloadCallback;
-    private ar urlInterceptor;
-    private aq webCreator;
+    private AgentWeb agentWeb;
+    private DownloadingService downloadCallback;
+    private MiddlewareWebClientBase urlInterceptor;
+    private MiddlewareWebChromeBase webCreator;
     RelativeLayout rlInfo;
     private String webUrl;
     private int sign;
@@ -177,27 +181,27 @@ public class SubWebViewActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public z createWebClient() {
-        return new com.just.agentweb.a_2() {
-            private d mAgentWeb;
+    public IAgentWebSettings createWebClient() {
+        return new AbsAgentWebSettings() {
+            private AgentWeb mAgentWeb;
 
             @Override
-            protected void b(d agent) {
+            protected void bindAgentWebSupport(AgentWeb agent) {
                 mAgentWeb = agent;
             }
 
             @Override
-            public ba a(WebView view, DownloadListener listener) {
-                // mAgentWeb is only assigned in b(), so this call needs b() to have run first. The
+            public WebListenerManager setDownloader(WebView view, DownloadListener listener) {
+                // mAgentWeb is only assigned in bindAgentWebSupport, so that must have run first. The
                 // cast requires the WebView's context to be an Activity.
-                return super.a(view, com.just.agentweb.download.d.a((Activity) view.getContext(), view, downloadListener, downloadListener, mAgentWeb.a()));
+                return super.setDownloader(view, DefaultDownloadImpl.create((Activity) view.getContext(), view, downloadListener, downloadListener, mAgentWeb.getPermissionInterceptor()));
             }
         };
     }
 
 
-    protected ar createUrlInterceptor() {
-        return urlInterceptor = new ar() {
+    protected MiddlewareWebClientBase createUrlInterceptor() {
+        return urlInterceptor = new MiddlewareWebClientBase() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every URL starting with "agentweb" is consumed here and is never loaded. All
@@ -217,32 +221,32 @@ public class SubWebViewActivity extends BaseActivity implements View.OnClickList
 
     private void setupAgentWeb() {
 
-        agentWeb = d.a(this)
-                .a(rlInfo, -1, new RelativeLayout.LayoutParams(-1, -1))
-                .a(-1, 3)
-                .a(createWebClient())
-                .a(webViewClient)
-                .a(chromeClient)
-                .a(permissionInterceptor)
-                .a(d.f.STRICT_CHECK)
-                .a(R.layout.agentweb_error_page, -1)
-                .a(s.b.DISALLOW)
-                .a(createWebCreator())
-                .a(createUrlInterceptor())
-                .b()
-                .a()
-                .a()
-                .a(webUrl);
+        agentWeb = AgentWeb.with(this)
+                .setAgentWebParent(rlInfo, -1, new RelativeLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator(-1, 3)
+                .setAgentWebWebSettings(createWebClient())
+                .setWebViewClient(webViewClient)
+                .setWebChromeClient(chromeClient)
+                .setPermissionInterceptor(permissionInterceptor)
+                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
+                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
+                .useMiddlewareWebChrome(createWebCreator())
+                .useMiddlewareWebClient(createUrlInterceptor())
+                .interceptUnkownUrl()
+                .createAgentWeb()
+                .ready()
+                .go(webUrl);
 
 
         // Back first walks the WebView history. Returning false once the history is empty lets the
         // activity handle back as usual.
-        agentWeb.e().b().setOnKeyListener(new View.OnKeyListener() {
+        agentWeb.getWebCreator().getWebView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (agentWeb.e().b().canGoBack()) {
+                    if (agentWeb.getWebCreator().getWebView().canGoBack()) {
                         agentWeb.back();
                         return true;
                     }
@@ -255,7 +259,7 @@ public class SubWebViewActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        WebSettings webSettings = agentWeb.f().b();
+        WebSettings webSettings = agentWeb.getAgentWebSettings().getWebSettings();
 
         webSettings.setJavaScriptEnabled(true);
 
@@ -265,22 +269,22 @@ public class SubWebViewActivity extends BaseActivity implements View.OnClickList
         webSettings.setGeolocationEnabled(true);
 
 
-        agentWeb.e().b().setOverScrollMode(WebView.OVER_SCROLL_NEVER);
+        agentWeb.getWebCreator().getWebView().setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 
     }
 
 
-    protected as permissionInterceptor = new as() {
+    protected PermissionInterceptor permissionInterceptor = new PermissionInterceptor() {
 
         @Override
-        public boolean a(String url, String[] permissions, String action) {
+        public boolean intercept(String url, String[] permissions, String action) {
             return false;
         }
     };
 
-    protected aq createWebCreator() {
+    protected MiddlewareWebChromeBase createWebCreator() {
 
-        return webCreator = new aq() {
+        return webCreator = new MiddlewareWebChromeBase() {
         };
     }
 
@@ -344,7 +348,7 @@ public class SubWebViewActivity extends BaseActivity implements View.OnClickList
             Tracker.onPageFinished(this, view, url);
             super.onPageFinished(view, url);
 
-            agentWeb.g().a(100);
+            agentWeb.getIndicatorController().setProgress(100);
             rlLoad.setVisibility(View.GONE);
             tvLoad.setVisibility(View.GONE);
             loadingIndicator.hide();
@@ -454,46 +458,46 @@ public class SubWebViewActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    protected f downloadListener = new f() {
+    protected DownloadListenerAdapter downloadListener = new DownloadListenerAdapter() {
 
         @Override
-        public void a(String url, com.just.agentweb.download.k callback) {
-            super.a(url, callback);
+        public void onBindService(String url, DownloadingService callback) {
+            super.onBindService(url, callback);
             downloadCallback = callback;
 
         }
 
         @Override
-        public boolean a(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength, com.just.agentweb.download.a_2.a_3 extra) {
-            extra.a(true)
-                    .c(R.drawable.ic_file_download_black_24dp)
-                    .b(6000)
-                    .a(600000)
-                    .a(Long.MAX_VALUE)
-                    .d(false)
-                    .c(true)
-                    .a("Cookie", "xx")
-                    .e(true)
-                    .b(true);
+        public boolean onStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength, AgentWebDownloader.ExtraService extra) {
+            extra.setForceDownload(true)
+                    .setIcon(R.drawable.ic_file_download_black_24dp)
+                    .setConnectTimeOut(6000)
+                    .setBlockMaxTime(600000)
+                    .setDownloadTimeOut(Long.MAX_VALUE)
+                    .setParallelDownload(false)
+                    .setEnableIndicator(true)
+                    .addHeader("Cookie", "xx")
+                    .setAutoOpen(true)
+                    .setOpenBreakPointDownload(true);
 
             return false;
         }
 
 
         @Override
-        public void b(String url, com.just.agentweb.download.k callback) {
-            super.b(url, callback);
+        public void onUnbindService(String url, DownloadingService callback) {
+            super.onUnbindService(url, callback);
             downloadCallback = null;
         }
 
         @Override
-        public void a(String url, long loaded, long length, long usedTime) {
+        public void onProgress(String url, long loaded, long length, long usedTime) {
             int mProgress = (int) ((loaded) / Float.valueOf(length) * 100);
-            super.a(url, loaded, length, usedTime);
+            super.onProgress(url, loaded, length, usedTime);
         }
 
         @Override
-        public boolean a(String path, String url, Throwable extra) {
+        public boolean onResult(String path, String url, Throwable extra) {
             return false;
         }
 
@@ -560,13 +564,13 @@ public class SubWebViewActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onPause() {
-        agentWeb.b().b();
+        agentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        agentWeb.b().a();
+        agentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 
@@ -580,8 +584,8 @@ public class SubWebViewActivity extends BaseActivity implements View.OnClickList
             AnalysisManager.getInstance().onTalkingdataAnalysisEvent("领券购物界面_退出");
         }
 
-        agentWeb.d();
-        agentWeb.b().c();
+        agentWeb.clearWebCache();
+        agentWeb.getWebLifeCycle().onDestroy();
         super.onDestroy();
 
     }
