@@ -3,8 +3,12 @@
 machine. The app's addresses for them are settings (src/main/res/values/config.xml) that point at
 127.0.0.1:8686. What it does:
 
+  POST /config     the remote config, read from config.json beside this file; each request is
+                   kept (config_requests.jsonl: market, app flag, OAID). Its request_token header
+                   must be the MD5 of "k" + request_id + "5".
   POST /feedback   stores the feedback it is sent (data folder, feedback.jsonl); {"code":200}
-  GET  /pages/...  the web pages of the app (policy, protocol, ad pages, news) from pages/
+  GET  /pages/...  the web pages of the app (ad pages, news) from pages/, and its policy and
+                   protocol pages, which the app also keeps in its assets, from there
   GET  /ring/NAME  a ringtone to download: one second of a 440 Hz tone (WAV)
 
 Every POST is the JSON that com.wm.common.util.HttpUtil sends: it must carry a timestamp, a nonce
@@ -55,7 +59,20 @@ def feedback(server, body, headers):
     return {'code': 200, 'msg': 'ok'}
 
 
+def config(server, body, headers):
+    request_id = headers.get('request_id') or ''
+    token = hashlib.md5(('k%s5' % request_id).encode('utf-8')).hexdigest()
+    if not request_id or headers.get('request_token') != token:
+        return {'code': 401, 'msg': 'bad request token'}
+    server.store.append('config_requests.jsonl', {'marketFlag': body.get('marketFlag'),
+                                                  'appFlag': body.get('appFlag'),
+                                                  'oaid': headers.get('oaid')})
+    with open(os.path.join(HERE, 'config.json'), encoding='utf-8') as f:
+        return json.load(f)
+
+
 ROUTES = {
+    '/config': config,
     '/feedback': feedback,
 }
 
@@ -91,7 +108,9 @@ class Handler(BaseHTTPRequestHandler):
         if self.path.startswith('/pages/'):
             name = os.path.basename(self.path.split('?')[0])
             path = os.path.join(HERE, 'pages', name)
-            if os.path.isfile(path):
+            if not os.path.isfile(path):
+                path = os.path.join(HERE, '..', '..', 'src', 'main', 'assets', name)
+            if name.endswith('.html') and os.path.isfile(path):
                 with open(path, 'rb') as f:
                     return self.reply(200, f.read(), 'text/html; charset=utf-8')
         self.reply(404, {'code': 404, 'msg': 'not found'})

@@ -18,6 +18,7 @@ public final class TalkingdataAnalysisManager implements Application.ActivityLif
     @Override
     public final void init() {
         TCAgent.init(CommonConfig.getInstance().getContext(), CommonConfig.getInstance().getTalkingDataAppId(), CommonConfig.getInstance().getFlavor());
+        CommonConfig.getInstance().getContext().registerActivityLifecycleCallbacks(this);
         // Applies only after TCAgent.init above.
         TCAgent.setReportUncaughtExceptions(true);
     }

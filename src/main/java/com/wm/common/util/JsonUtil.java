@@ -99,7 +99,8 @@ final class JsonUtil {
             JSONObject privacyPolicyConfig = data.getJSONObject("privacyPolicyConfig");
             int policyCode = privacyPolicyConfig.getInt("policyCode");
             boolean isExitWhenDisagreePrivacyPolicy = privacyPolicyConfig.getBoolean("isExitWhenDisagreePrivacyPolicy");
-            SPUtil.putInt("policyCode", policyCode);
+            // Stored under the key PrivacyManager compares with the agreed version.
+            SPUtil.putInt("remotePrivacyPolicyVersion", policyCode);
             SPUtil.putBoolean("isExitWhenDisagreePrivacyPolicy", isExitWhenDisagreePrivacyPolicy);
         } catch (JSONException e) {
             e.printStackTrace();
