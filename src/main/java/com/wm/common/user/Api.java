@@ -1,13 +1,14 @@
 package com.wm.common.user;
 
 import com.wm.common.CommonConfig;
+import com.wm.common.R;
 import com.wm.common.util.MD5Util;
 
 import java.util.Random;
 
 /**
- * 接口签名工具类: every POST of HttpUtil carries a nonce, a timestamp and their signature, the
- * MD5 of both with the app's api key.
+ * 接口工具类: the addresses of the user server's endpoints, and the signature that every POST of
+ * HttpUtil carries with its nonce and timestamp, the MD5 of both with the app's api key.
  */
 public final class Api {
     private static final String NONCE_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
@@ -32,6 +33,13 @@ public final class Api {
      */
     public static String getTimeStamp() {
         return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /**
+     * The user server's address (a setting) followed by the endpoint's path.
+     */
+    public static String url(String path) {
+        return CommonConfig.getInstance().getContext().getString(R.string.user_api_url) + path;
     }
 
     public static String sign(String nonceStr, String timeStamp) {

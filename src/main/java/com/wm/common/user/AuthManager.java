@@ -52,7 +52,7 @@ public final class AuthManager {
         if (loginWay == 1) {
             params.put("aliUserId", nickName);
         }
-        HttpUtil.post("https://pay.appservice.example/appPay/api/user/info/threePartiesLogin", null, params, new HttpUtil.Callback() {
+        HttpUtil.post(Api.url("user/info/threePartiesLogin"), null, params, new HttpUtil.Callback() {
             @Override
             public void onStart() {
 
@@ -116,7 +116,7 @@ public final class AuthManager {
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", UserInfoManager.getAccessToken());
         params.put("packageName", context.getPackageName());
-        HttpUtil.post("https://pay.appservice.example/appPay/api/user/info/tokenLogin", null, params, new HttpUtil.Callback() {
+        HttpUtil.post(Api.url("user/info/tokenLogin"), null, params, new HttpUtil.Callback() {
             @Override
             public void onStart() {
 

@@ -61,7 +61,7 @@ public class FindAccountActivity extends AppCompatActivity implements View.OnCli
         Map<String, String> params = new HashMap<>();
         params.put("packageName", AppInfoUtil.getPackageName());
         params.put("orderId", orderId);
-        HttpUtil.post("https://pay.appservice.example/appPay/api/user/info/getUserByOrderId", null, params, new HttpUtil.Callback() {
+        HttpUtil.post(Api.url("user/info/getUserByOrderId"), null, params, new HttpUtil.Callback() {
             @Override
             public void onStart() {
                 // Earlier results are hidden before every query, so a failed or rejected lookup

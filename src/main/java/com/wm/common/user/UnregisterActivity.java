@@ -197,7 +197,7 @@ public class UnregisterActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("packageName", packageName);
         params.put("accessToken", UserInfoManager.getAccessToken());
-        HttpUtil.post("https://pay.appservice.example/appPay/api/user/info/theCancellation", null, params, new HttpUtil.Callback() {
+        HttpUtil.post(Api.url("user/info/theCancellation"), null, params, new HttpUtil.Callback() {
             @Override
             public void onStart() {
                 LoadingUtil.showLoading(UnregisterActivity.this, getString(R.string.progress_dialog_unregister_loading));

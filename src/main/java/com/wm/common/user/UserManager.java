@@ -154,7 +154,7 @@ public final class UserManager {
                 || !(weixin instanceof ShareAdapter)) {
             return;
         }
-        ((ShareAdapter) weixin).shareUrl(activity, url, title, desc, shareTarget);
+        ((ShareAdapter) weixin).shareUrl(activity, title, desc, url, shareTarget);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.wm.common.CommonConfig;
 import com.wm.common.R;
+import com.wm.common.user.Api;
 import com.wm.common.user.UserInfoManager;
 import com.wm.common.user.bean.LoginBean;
 import com.wm.common.user.bean.RegisterBean;
@@ -65,7 +66,7 @@ public final class PhoneUserManager {
         params.put("mobile", mobile);
         params.put("packageName", packageName);
         params.put("smsType", String.valueOf(smsType));
-        HttpUtil.post("https://pay.app-vendor.example/appPay/api/app/sms/getSecurityCode", null, params, new HttpUtil.Callback() {
+        HttpUtil.post(Api.url("app/sms/getSecurityCode"), null, params, new HttpUtil.Callback() {
             @Override
             public void onStart() {
                 LoadingUtil.showLoading(activity,
@@ -146,7 +147,7 @@ public final class PhoneUserManager {
         params.put("mobile", mobile);
         params.put("password", pwd);
         params.put("packageName", packageName);
-        HttpUtil.post("https://pay.app-vendor.example/appPay/api/user/info/login", null, params, new HttpUtil.Callback() {
+        HttpUtil.post(Api.url("user/info/login"), null, params, new HttpUtil.Callback() {
             @Override
             public void onStart() {
                 LoadingUtil.showLoading(activity,
@@ -192,7 +193,7 @@ public final class PhoneUserManager {
         params.put("password", pwd);
         params.put("packageName", packageName);
         params.put("platformType", CommonConfig.getInstance().getFlavor());
-        HttpUtil.post("https://pay.app-vendor.example/appPay/api/user/info/registered", null, params, new HttpUtil.Callback() {
+        HttpUtil.post(Api.url("user/info/registered"), null, params, new HttpUtil.Callback() {
             @Override
             public void onStart() {
                 LoadingUtil.showLoading(activity,
@@ -236,7 +237,7 @@ public final class PhoneUserManager {
         params.put("mobile", mobile);
         params.put("password", newPwd);
         params.put("packageName", packageName);
-        HttpUtil.post("https://pay.app-vendor.example/appPay/api/user/info/resetPassword", null, params, new HttpUtil.Callback() {
+        HttpUtil.post(Api.url("user/info/resetPassword"), null, params, new HttpUtil.Callback() {
             @Override
             public void onStart() {
                 LoadingUtil.showLoading(activity,
@@ -276,7 +277,7 @@ public final class PhoneUserManager {
         params.put("mobile", mobile);
         params.put("securityCode", code);
         params.put("packageName", packageName);
-        HttpUtil.post("https://pay.app-vendor.example/appPay/api/app/sms/confirmSecurityCode", null, params, new HttpUtil.Callback() {
+        HttpUtil.post(Api.url("app/sms/confirmSecurityCode"), null, params, new HttpUtil.Callback() {
             @Override
             public void onStart() {
                 LoadingUtil.showLoading(activity,

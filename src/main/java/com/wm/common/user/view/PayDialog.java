@@ -62,6 +62,25 @@ public final class PayDialog {
         wxChoose = view.findViewById(R.id.iv_wx_choice);
         changePayWay(1);
 
+        // A price of 0 or less falls back to the configured price for the type: "1" one month, "3"
+        // three months, "12" one year, "13" permanent. Other types keep the price passed in.
+        if (price <= 0) {
+            switch (vipType) {
+                case "1":
+                    price = CommonConfig.getInstance().getOneMonthPrice();
+                    break;
+                case "3":
+                    price = CommonConfig.getInstance().getThreeMonthsPrice();
+                    break;
+                case "12":
+                    price = CommonConfig.getInstance().getOneYearPrice();
+                    break;
+                case "13":
+                    price = CommonConfig.getInstance().getPermanentPrice();
+                    break;
+            }
+        }
+
         final double finalPrice = price;
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -94,25 +113,6 @@ public final class PayDialog {
                 }
             }
         };
-
-        // A price of 0 or less falls back to the configured price for the type: "1" one month, "3"
-        // three months, "12" one year, "13" permanent. Other types keep the price passed in.
-        if (price <= 0) {
-            switch (vipType) {
-                case "1":
-                    price = CommonConfig.getInstance().getOneMonthPrice();
-                    break;
-                case "3":
-                    price = CommonConfig.getInstance().getThreeMonthsPrice();
-                    break;
-                case "12":
-                    price = CommonConfig.getInstance().getOneYearPrice();
-                    break;
-                case "13":
-                    price = CommonConfig.getInstance().getPermanentPrice();
-                    break;
-            }
-        }
 
         TextView tvMoney = view.findViewById(R.id.tv_pay_money);
 
