@@ -28,6 +28,19 @@ public class CameraEngine {
         return camera;
     }
 
+    /** Opens the first camera facing the given way (the current one when there is none). */
+    public static boolean openCamera(boolean front) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.getCameraInfo(id, info);
+            if ((info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) == front) {
+                cameraId = id;
+                break;
+            }
+        }
+        return openCamera();
+    }
+
     public static boolean openCamera() {
         if (camera == null) {
             try {

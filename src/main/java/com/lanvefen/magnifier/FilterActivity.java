@@ -26,17 +26,26 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.applog.tracker.Tracker;
-import com.daasuu.gpuv.a.d;
-import com.daasuu.gpuv.a.f;
-import com.daasuu.gpuv.b.a.c;
-import com.daasuu.gpuv.b.a.g;
-import com.lanvefen.magnifier.adapter.MagicFilterAdapter;
+import com.daasuu.gpuv.camerarecorder.CameraRecordListener;
+import com.daasuu.gpuv.camerarecorder.GPUCameraRecorder;
+import com.daasuu.gpuv.camerarecorder.GPUCameraRecorderBuilder;
+import com.daasuu.gpuv.camerarecorder.LensFacing;
+import com.daasuu.gpuv.egl.filter.GlExposureFilter;
+import com.daasuu.gpuv.egl.filter.GlFilter;
+import com.daasuu.gpuv.egl.filter.GlGrayScaleFilter;
+import com.daasuu.gpuv.egl.filter.GlInvertFilter;
+import com.daasuu.gpuv.egl.filter.GlSepiaFilter;
+import com.daasuu.gpuv.egl.filter.GlSobelFilter;
+import com.daasuu.gpuv.egl.filter.GlVignetteFilter;
+import com.lanvefen.magnifier.adapter.FilterAdapter;
 import com.lanvefen.magnifier.adapter.ThumbnailAdapter;
 import com.lanvefen.magnifier.util.BitmapUtils;
-import com.lanvefen.magnifier.util.FilterFactory;
+import com.lanvefen.magnifier.uitils.GPUImageUtil;
 import com.lanvefen.magnifier.view.TouchGLView;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.e;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
+import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.wm.common.analysis.AnalysisManager;
 
 import java.io.File;
@@ -50,9 +59,10 @@ import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL10;
 
-import jp.co.cyberagent.android.gpuimage.b_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class FilterActivity extends Activity implements View.OnClickListener, ThumbnailAdapter.FilterSelectListener {
 
@@ -79,18 +89,18 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
     private TextView lockTipView;
     private TextView scaleTipView;
 
-    private b_2 gpuImage;
+    private GPUImage gpuImage;
     private Bitmap currentBitmap;
     private PhotoView photoView;
 
     private CameraMode mode;
     private LinearLayoutManager layoutManager;
-    private MagicFilterAdapter filterAdapter;
+    private FilterAdapter filterAdapter;
     private int[] filterThumbs;
 
     private TouchGLView glView;
 
-    private d gpuCamera;
+    private GPUCameraRecorder gpuCamera;
     private Button changeCameraButton;
     private Button backButton;
     private Button lightButton;
@@ -121,7 +131,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
 
     private FrameLayout maskView;
 
-    protected f cameraFacing = f.BACK;
+    protected LensFacing cameraFacing = LensFacing.BACK;
     private boolean cameraSwitched = false;
     float zoomLevel = 0;
     private int selectedIndex;
@@ -130,42 +140,42 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
      * This order sets the positions in the image filter list, and getScrollDistance uses its
      * length for the end-of-list check.
      */
-    private final com.seu.magicfilter.c.c.b[] filterTypes = {
-            com.seu.magicfilter.c.c.b.NONE,
-            com.seu.magicfilter.c.c.b.CONTRAST,
-            com.seu.magicfilter.c.c.b.INVERT,
-            com.seu.magicfilter.c.c.b.HUE,
-            com.seu.magicfilter.c.c.b.BRIGHTNESS,
-            com.seu.magicfilter.c.c.b.GRAYSCALE,
-            com.seu.magicfilter.c.c.b.SEPIA,
-            com.seu.magicfilter.c.c.b.SHARPEN,
-            com.seu.magicfilter.c.c.b.SOBEL_EDGE_DETECTION,
-            com.seu.magicfilter.c.c.b.EMBOSS,
-            com.seu.magicfilter.c.c.b.POSTERIZE,
-            com.seu.magicfilter.c.c.b.MONOCHROME,
-            com.seu.magicfilter.c.c.b.VIGNETTE,
-            com.seu.magicfilter.c.c.b.TONE_CURVE,
-            com.seu.magicfilter.c.c.b.LOOKUP_AMATORKA,
-            com.seu.magicfilter.c.c.b.SKETCHIMAGE,
-            com.seu.magicfilter.c.c.b.TOON,
-            com.seu.magicfilter.c.c.b.HAZE
+    private final MagicFilterType[] filterTypes = {
+            MagicFilterType.NONE,
+            MagicFilterType.CONTRAST,
+            MagicFilterType.INVERT,
+            MagicFilterType.HUE,
+            MagicFilterType.BRIGHTNESS,
+            MagicFilterType.GRAYSCALE,
+            MagicFilterType.SEPIA,
+            MagicFilterType.SHARPEN,
+            MagicFilterType.SOBEL_EDGE_DETECTION,
+            MagicFilterType.EMBOSS,
+            MagicFilterType.POSTERIZE,
+            MagicFilterType.MONOCHROME,
+            MagicFilterType.VIGNETTE,
+            MagicFilterType.TONE_CURVE,
+            MagicFilterType.LOOKUP_AMATORKA,
+            MagicFilterType.SKETCHIMAGE,
+            MagicFilterType.TOON,
+            MagicFilterType.HAZE
     };
 
-    private MagicFilterAdapter.FilterChangeListener filterChangeListener = new MagicFilterAdapter.FilterChangeListener() {
+    private FilterAdapter.onFilterChangeListener filterChangeListener = new FilterAdapter.onFilterChangeListener() {
         @Override
-        public void onFilterChanged(com.seu.magicfilter.c.c.b type, int position) {
+        public void onFilterChanged(MagicFilterType type, int position) {
             // Filters apply only to the frozen capture. Each one starts from currentBitmap rather
             // than the last filtered image, so effects never stack. The scale is saved and
             // restored so the user's zoom survives the bitmap swap.
             if (mode != CameraMode.cameraType) {
                 imageFilterList.smoothScrollBy((int)getScrollDistance(position), 0);
                 float scale = photoView.getScale();
-                if (type == com.seu.magicfilter.c.c.b.NONE) {
+                if (type == MagicFilterType.NONE) {
                     photoView.setImageBitmap(currentBitmap);
                 } else {
-                    gpuImage.a(currentBitmap);
-                    gpuImage.a(FilterFactory.createFilter(FilterActivity.this, type));
-                    Bitmap bitmap = gpuImage.b();
+                    gpuImage.setImage(currentBitmap);
+                    gpuImage.setFilter(GPUImageUtil.getFilter(FilterActivity.this, type));
+                    Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
                     photoView.setImageBitmap(bitmap);
                 }
                 photoView.setScale(scale);
@@ -173,29 +183,29 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
         }
     };
 
-    private e seekListener = new e() {
+    private OnSeekChangeListener seekListener = new OnSeekChangeListener() {
 
         @Override
-        public void a(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
         }
 
         @Override
-        public void a(com.warkiz.widget.f seekParams) {
-            int progress = seekParams.b;
+        public void onSeeking(SeekParams seekParams) {
+            int progress = seekParams.progress;
 
-            switch (seekParams.a.getId()) {
+            switch (seekParams.seekBar.getId()) {
                 case R.id.zoomSeekBar:
-                    if (seekParams.d) {
+                    if (seekParams.fromUser) {
                         switch (mode) {
                             case cameraType:
                                 if (gpuCamera != null) {
                                     if (progress == 0) {
-                                        gpuCamera.a(1.0f, 1.0f);
+                                        gpuCamera.setScale(1.0f, 1.0f);
                                     } else {
                                         // Progress p passes 1 + 0.4p for both arguments, so 5
                                         // gives 3.0 and the maximum 20 gives 9.0.
-                                        gpuCamera.a(
+                                        gpuCamera.setScale(
                                                 (1.0f + (float) progress * 0.4f),
                                                 (1.0f + (float) progress * 0.4f)
                                         );
@@ -227,7 +237,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
         }
 
         @Override
-        public void b(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
         }
     };
@@ -277,7 +287,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
                 R.drawable.filter17,
                 R.mipmap.filter_19,
         };
-        gpuImage = new b_2(FilterActivity.this);
+        gpuImage = new GPUImage(FilterActivity.this);
         focusImageView = (ImageView) findViewById(R.id.focusImageView);
         lockTipView = (TextView) findViewById(R.id.lockTip);
         scaleTipView = (TextView) findViewById(R.id.scaleTip);
@@ -316,9 +326,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
         setFilterType(0);
 
         brightnessSeekBar.setProgress(readScreenBrightness());
-        photoView.setOnScaleChangeListener(new uk.co.senab.photoview.d.e() {
+        photoView.setOnScaleChangeListener(new PhotoViewAttacher.OnScaleChangeListener() {
             @Override
-            public void a(float scaleFactor, float focusX, float focusY) {
+            public void onScaleChange(float scaleFactor, float focusX, float focusY) {
                 // The PhotoView scale is truncated into the seek bar, so scale 2.7 shows progress
                 // 2.
                 zoomSeekBar.setProgress((int) photoView.getScale());
@@ -336,8 +346,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageFilterList.setLayoutManager(layoutManager);
-        filterAdapter = new MagicFilterAdapter(this, filterTypes);
-        filterAdapter.setFilterChangeListener(filterChangeListener);
+        filterAdapter = new FilterAdapter(this, filterTypes);
+        filterAdapter.setOnFilterChangeListener(filterChangeListener);
         imageFilterList.setAdapter(filterAdapter);
     }
 
@@ -393,36 +403,36 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
     private void initCamera() {
         initGlView();
 
-        gpuCamera = new com.daasuu.gpuv.a.e(this, glView)
-                .a(new com.daasuu.gpuv.a.b() {
+        gpuCamera = new GPUCameraRecorderBuilder(this, glView)
+                .cameraRecordListener(new CameraRecordListener() {
                     @Override
-                    public void a(boolean hasFlash) {
+                    public void onGetFlashSupport(boolean hasFlash) {
                         // The light button is enabled only when the camera reports a flash.
                         runOnUiThread(() -> findViewById(R.id.bt_clickLight).setEnabled(hasFlash));
                     }
 
                     @Override
-                    public void a() {
+                    public void onRecordComplete() {
 
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onCameraThreadFinish() {
                         // This rebuilds both the GL view and the camera on the main thread, using
                         // the current cameraFacing.
                         runOnUiThread(() -> initCamera());
                         cameraSwitched = false;
                     }
                 })
-                .a(screenWidth, screenHeight)
-                .b(screenWidth, screenHeight)
-                .a(cameraFacing)
-                .a();
+                .videoSize(screenWidth, screenHeight)
+                .cameraSize(screenWidth, screenHeight)
+                .lensFacing(cameraFacing)
+                .build();
 
         setFilterType(selectedIndex);
         if (zoomSeekBar != null) zoomSeekBar.setProgress(1);
@@ -441,7 +451,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
             glView.setTouchListener((event, width, height) -> {
                 // Touches are ignored while no camera exists.
                 if (gpuCamera == null) return;
-                switch (event.getAction()) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
                         downY = event.getY();
@@ -559,9 +569,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
         scaleTipView.setVisibility(View.VISIBLE);
 
         if (targetZoom == 0) {
-            gpuCamera.a(1.0f, 1.0f);
+            gpuCamera.setScale(1.0f, 1.0f);
         } else {
-            gpuCamera.a(targetZoom / 5 * 0.4f + 1.0f,
+            gpuCamera.setScale(targetZoom / 5 * 0.4f + 1.0f,
                     1.0f + targetZoom / 5 * 0.4f);
         }
 
@@ -848,11 +858,11 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
      */
     private void changeCamera() {
         releaseCamera();
-        if (cameraFacing == f.BACK) {
-            cameraFacing = f.FRONT;
+        if (cameraFacing == LensFacing.BACK) {
+            cameraFacing = LensFacing.FRONT;
             lightButton.setVisibility(View.GONE);
         } else {
-            cameraFacing = f.BACK;
+            cameraFacing = LensFacing.BACK;
             lightOn = false;
             lightButton.setBackgroundResource(R.mipmap.nav_icon_light1);
             lightButton.setVisibility(View.VISIBLE);
@@ -870,8 +880,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
         }
 
         if (gpuCamera != null) {
-            gpuCamera.d();
-            gpuCamera.e();
+            gpuCamera.stop();
+            gpuCamera.release();
             gpuCamera = null;
         }
         if (glView != null) {
@@ -881,9 +891,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
     }
 
     private void toggleTorch() {
-        if (gpuCamera != null && gpuCamera.c()) {
-            gpuCamera.b();
-            gpuCamera.a();
+        if (gpuCamera != null && gpuCamera.isFlashSupport()) {
+            gpuCamera.switchFlashMode();
+            gpuCamera.changeAutoFocus();
         }
     }
 
@@ -918,31 +928,31 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
         if (gpuCamera != null) {
             switch (position) {
                 case 0:
-                    gpuCamera.a(new com.daasuu.gpuv.b.a.d());
+                    gpuCamera.setFilter(new GlFilter());
                     break;
                 case 1:
-                    gpuCamera.a(new com.daasuu.gpuv.b.a.e());
+                    gpuCamera.setFilter(new GlGrayScaleFilter());
                     break;
                 case 2:
-                    gpuCamera.a(new com.daasuu.gpuv.b.a.f());
+                    gpuCamera.setFilter(new GlInvertFilter());
                     break;
                 case 3:
-                    g sobelEdgeDetection = new g();
-                    sobelEdgeDetection.a(4.0f);
-                    gpuCamera.a(sobelEdgeDetection);
+                    GlSobelFilter sobelEdgeDetection = new GlSobelFilter();
+                    sobelEdgeDetection.setLineWidth(4.0f);
+                    gpuCamera.setFilter(sobelEdgeDetection);
                     break;
                 case 4:
-                    com.daasuu.gpuv.b.a.a_2 sepia = new com.daasuu.gpuv.b.a.a_2();
-                    sepia.a(0.2f);
-                    gpuCamera.a(sepia);
+                    GlSepiaFilter sepia = new GlSepiaFilter();
+                    sepia.setIntensity(0.2f);
+                    gpuCamera.setFilter(sepia);
                     break;
                 case 5:
-                    c effetctExposure = new c();
-                    effetctExposure.a(2.5f);
-                    gpuCamera.a(effetctExposure);
+                    GlExposureFilter effetctExposure = new GlExposureFilter();
+                    effetctExposure.setExposure(2.5f);
+                    gpuCamera.setFilter(effetctExposure);
                     break;
                 case 6:
-                    gpuCamera.a(new com.daasuu.gpuv.b.a.b());
+                    gpuCamera.setFilter(new GlVignetteFilter());
                     break;
             }
         }

@@ -38,22 +38,31 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.applog.tracker.Tracker;
-import com.daasuu.gpuv.a.d;
-import com.daasuu.gpuv.a.f;
-import com.lanvefen.magnifier.adapter.MagicFilterAdapter;
-import com.lanvefen.magnifier.util.FilterFactory;
-import com.seu.magicfilter.c.c.b;
+import com.daasuu.gpuv.camerarecorder.CameraRecordListener;
+import com.daasuu.gpuv.camerarecorder.GPUCameraRecorder;
+import com.daasuu.gpuv.camerarecorder.GPUCameraRecorderBuilder;
+import com.daasuu.gpuv.camerarecorder.LensFacing;
+import com.daasuu.gpuv.egl.filter.GlGrayScaleFilter;
+import com.lanvefen.magnifier.adapter.FilterAdapter;
+import com.lanvefen.magnifier.uitils.GPUImageUtil;
+import com.seu.magicfilter.MagicEngine;
+import com.seu.magicfilter.camera.CameraEngine;
+import com.seu.magicfilter.filter.helper.MagicFilterType;
+import com.seu.magicfilter.helper.SavePictureTask;
 import com.seu.magicfilter.widget.MagicCameraView;
+import com.seu.magicfilter.widget.base.MagicBaseView;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.e;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.b_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class TestActivity extends Activity implements View.OnClickListener {
     private Bitmap originalBitmap;
@@ -62,7 +71,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
     private LinearLayout filterLayout;
     private RecyclerView filterListView;
     private LinearLayoutManager layoutManager;
-    private MagicFilterAdapter filterAdapter;
+    private FilterAdapter filterAdapter;
     private TextView filterLabel;
     private TextView adjustLabel;
     private LinearLayout adjustLayout;
@@ -80,7 +89,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
     private TextView hintView;
     private PhotoView photoView;
 
-    private b_2 gpuImage;
+    private GPUImage gpuImage;
     private Button lightButton;
     private boolean capturing;
     private boolean torchOn = false;
@@ -96,15 +105,15 @@ public class TestActivity extends Activity implements View.OnClickListener {
      */
     private int maxZoom = 20;
     SensorManager sensorManager;
-    private MainActivity.CaptureMode captureMode;
+    private MainActivity.SeekBarType captureMode;
     private long lastClickTime = 0;
     boolean unusedFlagA = false;
     boolean unusedFlagB = false;
     boolean cameraReady = false;
     private int unusedCounter = 0;
 
-    protected f cameraFacing = f.BACK;
-    private com.seu.magicfilter.a_2 magicFilterHelper;
+    protected LensFacing cameraFacing = LensFacing.BACK;
+    private MagicEngine magicFilterHelper;
     @SuppressLint("HandlerLeak")
 
 
@@ -148,7 +157,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         // Touch the camera view only once camera permission is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if (cameraView != null) {
-                cameraView.a();
+                cameraView.openCamera();
             }
         }
 
@@ -157,7 +166,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        com.seu.magicfilter.a.a_2.a(cameraCloseCallback);
+        CameraEngine.releaseCamera(cameraCloseCallback);
     }
 
     @Override
@@ -199,7 +208,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
      * The adapter starts with filterTypes, and effectTypes is swapped in here.
      */
     private void showFilterList() {
-        filterAdapter.setFilterTypes(effectTypes);
+        filterAdapter.setFilters(effectTypes);
         filterAdapter.notifyDataSetChanged();
         adjustLayout.setVisibility(View.GONE);
     }
@@ -227,7 +236,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterListView.setLayoutManager(layoutManager);
-        filterAdapter = new MagicFilterAdapter(this, filterTypes);
+        filterAdapter = new FilterAdapter(this, filterTypes);
         filterListView.setAdapter(filterAdapter);
         filterAdapter.setOnFilterChangeListener(filterSelectListener);
 
@@ -248,21 +257,21 @@ public class TestActivity extends Activity implements View.OnClickListener {
         filterLabel.setOnClickListener(this);
         adjustLabel.setOnClickListener(this);
         filterDownView.setOnClickListener(this);
-        gpuImage = new b_2(this);
-        captureMode = MainActivity.CaptureMode.cameraType;
+        gpuImage = new GPUImage(this);
+        captureMode = MainActivity.SeekBarType.cameraType;
         imageContainer = (RelativeLayout) findViewById(R.id.imageView2);
         maskPierceView = (MaskPierceView) findViewById(R.id.maskPierceView);
         photoView = (PhotoView) findViewById(R.id.photoView);
-        photoView.setOnScaleChangeListener(new uk.co.senab.photoview.d.e() {
+        photoView.setOnScaleChangeListener(new PhotoViewAttacher.OnScaleChangeListener() {
             @Override
-            public void a(float scaleFactor, float focusX, float focusY) {
+            public void onScaleChange(float scaleFactor, float focusX, float focusY) {
                 // The seek bar follows pinch zoom on the photo, truncated to whole scale steps.
                 zoomSeekBar.setProgress((int) photoView.getScale());
             }
         });
-        photoView.setOnMatrixChangeListener(new uk.co.senab.photoview.d.c() {
+        photoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
             @Override
-            public void a(RectF rect) {
+            public void onMatrixChanged(RectF rect) {
                 final float currScale = photoView.getScale();
                 // An empty rect has zero width or height, and dividing by it would give infinite
                 // or NaN viewport values.
@@ -270,7 +279,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                     // The viewport is passed as the offset in units of the image size plus the
                     // visible fraction. For example, at scale 4 with rect.left -300 and width
                     // 1200, this gives x = -0.25 and size = 0.25.
-                    maskPierceView.updateViewport(rect.left / rect.width(), rect.top / rect.height(),
+                    maskPierceView.setPiercePosition(rect.left / rect.width(), rect.top / rect.height(),
                             1.0f / currScale);
                 }
 
@@ -282,7 +291,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         brightnessSeekBar.setOnSeekChangeListener(seekBarListener);
         // The brightness bar starts at the current system brightness (0..255).
         brightnessSeekBar.setProgress(getScreenBrightness());
-        maskPierceView.updateViewport(0, 0, 1);
+        maskPierceView.setPiercePosition(0, 0, 1);
         lightButton = (Button) this.findViewById(R.id.clickLight);
         photoButton = (ImageButton) this.findViewById(R.id.clickPhoto);
         changeCameraButton = (Button) this.findViewById(R.id.changeCamera);
@@ -296,8 +305,8 @@ public class TestActivity extends Activity implements View.OnClickListener {
     @SuppressLint("ClickableViewAccessibility")
     private void initCameraView() {
         cameraView = (MagicCameraView) findViewById(R.id.glsurfaceview_camera);
-        cameraView.a = cameraOpenCallback;
-        cameraView.b_3 = cameraCloseCallback;
+        cameraView.openCameraLisener = cameraOpenCallback;
+        cameraView.releseCameraLisener = cameraCloseCallback;
         cameraView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -401,50 +410,51 @@ public class TestActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        magicFilterHelper = new com.seu.magicfilter.a_2.a_3().a(cameraView);
+        magicFilterHelper = new MagicEngine.Builder().build(cameraView);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        initGpuRecorder();
+        // MagicEngine already drives this view's camera; a GPUCameraRecorder on the same view
+        // would build a second camera and renderer on it, so initGpuRecorder is not called here.
     }
 
     private void initGpuRecorder() {
-        gpuRecorder = new com.daasuu.gpuv.a.e(this, cameraView)
-                .a(new com.daasuu.gpuv.a.b() {
+        gpuRecorder = new GPUCameraRecorderBuilder(this, cameraView)
+                .cameraRecordListener(new CameraRecordListener() {
                     @Override
-                    public void a(boolean isStarted) {
+                    public void onGetFlashSupport(boolean isStarted) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onRecordComplete() {
                     }
 
                     @Override
-                    public void a(Exception exception) {
+                    public void onError(Exception exception) {
                         Log.e("GPUCameraRecorder", exception.toString());
                     }
 
                     @Override
-                    public void b() {
+                    public void onCameraThreadFinish() {
                     }
                 })
-                .a(1280, 720)
-                .b(1280, 720)
-                .a(cameraFacing)
-                .a();
+                .videoSize(1280, 720)
+                .cameraSize(1280, 720)
+                .lensFacing(cameraFacing)
+                .build();
 
         if (gpuRecorder != null) {
-            gpuRecorder.a(new com.daasuu.gpuv.b.a.e());
+            gpuRecorder.setFilter(new GlGrayScaleFilter());
         }
     }
 
-    private e seekBarListener = new e() {
+    private OnSeekChangeListener seekBarListener = new OnSeekChangeListener() {
         @Override
-        public void a(com.warkiz.widget.f seekParams) {
-            int progress = seekParams.b;
-            switch (seekParams.a.getId()) {
+        public void onSeeking(SeekParams seekParams) {
+            int progress = seekParams.progress;
+            switch (seekParams.seekBar.getId()) {
                 case R.id.zoomSeekBar:
 
-                    if (seekParams.d) {
+                    if (seekParams.fromUser) {
                         switch (captureMode) {
                             case cameraType:
                                 if (camera != null && cameraReady) {
@@ -481,11 +491,11 @@ public class TestActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void a(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         }
 
         @Override
-        public void b(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             if (seekBar.getId() == R.id.zoomSeekBar) {
                 if (cameraReady) {
                 }
@@ -495,24 +505,24 @@ public class TestActivity extends Activity implements View.OnClickListener {
 
     float currentZoom = 0;
 
-    private d gpuRecorder;
+    private GPUCameraRecorder gpuRecorder;
 
     /**
      * Clearing camera and cameraReady makes the zoom, drag, flash and focus paths skip the camera
      * until the open callback runs again.
      */
-    private com.seu.magicfilter.widget.a.a_2.b cameraCloseCallback = new com.seu.magicfilter.widget.a.a_2.b() {
+    private MagicBaseView.ReleseCameraLisener cameraCloseCallback = new MagicBaseView.ReleseCameraLisener() {
         @Override
-        public void a() {
+        public void releseCamera() {
             camera = null;
             cameraReady = false;
             hideFocusIndicator();
         }
     };
 
-    private com.seu.magicfilter.widget.a.a_2.a_3 cameraOpenCallback = new com.seu.magicfilter.widget.a.a_2.a_3() {
+    private MagicBaseView.OpenCameraLisener cameraOpenCallback = new MagicBaseView.OpenCameraLisener() {
         @Override
-        public void a(Camera camera) {
+        public void OpenCamera(Camera camera) {
             // The open callback replaces the default maxZoom of 20 with the camera's real limit.
             // It then resets the zoom to 1 and starts an initial autofocus.
             TestActivity.this.camera = camera;
@@ -526,11 +536,11 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 public void run() {
                     zoomSeekBar.setProgress(1);
                     if (TestActivity.this.camera != null) {
-                        magicFilterHelper.a();
+                        magicFilterHelper.startPreview();
                         cameraReady = true;
                     }
 
-                    if (com.seu.magicfilter.a.a_2.d().d) {
+                    if (CameraEngine.getCameraInfo().isFront) {
                         lightButton.setVisibility(View.GONE);
                     }
                 }
@@ -762,7 +772,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
     public void clickPhoto(View view) {
         // The button's selected state flips on every click, in both modes.
         photoButton.setSelected(!photoButton.isSelected());
-        if (captureMode == MainActivity.CaptureMode.cameraType) {
+        if (captureMode == MainActivity.SeekBarType.cameraType) {
             if (camera != null && !capturing) {
                 // capturing blocks a second capture while one is pending. cameraReady is cleared
                 // so zoom gestures leave the camera alone during the capture.
@@ -781,7 +791,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             imageToTextButton.setVisibility(View.GONE);
             filterButton.setVisibility(View.GONE);
             filterButton.setSelected(false);
-            captureMode = MainActivity.CaptureMode.cameraType;
+            captureMode = MainActivity.SeekBarType.cameraType;
             lockTipView.setVisibility(View.GONE);
             // Returning to camera mode drops the captured bitmap, since photoView is hidden and
             // the next capture replaces it.
@@ -792,27 +802,27 @@ public class TestActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private final b[] filterTypes = {b.NONE, b.FAIRYTALE,
-            b.SUNSET, b.WHITECAT, b.BLACKCAT, b.SKINWHITEN, b.HEALTHY, b.SWEETS,
-            b.ROMANCE, b.SAKURA, b.WARM, b.ANTIQUE, b.NOSTALGIA, b.CALM,
-            b.LATTE, b.TENDER, b.COOL, b.AMARO, b.BRANNAN, b.BROOKLYN,
-            b.EARLYBIRD, b.FREUD, b.HEFE, b.HUDSON, b.INKWELL,
-            b.KEVIN, b.N1977, b.NASHVILLE, b.PIXAR, b.RISE,
-            b.SIERRA, b.SUTRO, b.TOASTER2, b.VALENCIA, b.WALDEN, b.XPROII
+    private final MagicFilterType[] filterTypes = {MagicFilterType.NONE, MagicFilterType.FAIRYTALE,
+            MagicFilterType.SUNSET, MagicFilterType.WHITECAT, MagicFilterType.BLACKCAT, MagicFilterType.SKINWHITEN, MagicFilterType.HEALTHY, MagicFilterType.SWEETS,
+            MagicFilterType.ROMANCE, MagicFilterType.SAKURA, MagicFilterType.WARM, MagicFilterType.ANTIQUE, MagicFilterType.NOSTALGIA, MagicFilterType.CALM,
+            MagicFilterType.LATTE, MagicFilterType.TENDER, MagicFilterType.COOL, MagicFilterType.AMARO, MagicFilterType.BRANNAN, MagicFilterType.BROOKLYN,
+            MagicFilterType.EARLYBIRD, MagicFilterType.FREUD, MagicFilterType.HEFE, MagicFilterType.HUDSON, MagicFilterType.INKWELL,
+            MagicFilterType.KEVIN, MagicFilterType.N1977, MagicFilterType.NASHVILLE, MagicFilterType.PIXAR, MagicFilterType.RISE,
+            MagicFilterType.SIERRA, MagicFilterType.SUTRO, MagicFilterType.TOASTER2, MagicFilterType.VALENCIA, MagicFilterType.WALDEN, MagicFilterType.XPROII
     };
-    private final b[] effectTypes = {b.NONE, b.CONTRAST, b.INVERT,
-            b.HUE, b.BRIGHTNESS, b.GRAYSCALE, b.SEPIA, b.SHARPEN,
-            b.SOBEL_EDGE_DETECTION, b.EMBOSS, b.POSTERIZE,
-            b.MONOCHROME, b.VIGNETTE, b.TONE_CURVE,
-            b.LOOKUP_AMATORKA, b.SKETCHIMAGE,
-            b.TOON, b.HAZE
+    private final MagicFilterType[] effectTypes = {MagicFilterType.NONE, MagicFilterType.CONTRAST, MagicFilterType.INVERT,
+            MagicFilterType.HUE, MagicFilterType.BRIGHTNESS, MagicFilterType.GRAYSCALE, MagicFilterType.SEPIA, MagicFilterType.SHARPEN,
+            MagicFilterType.SOBEL_EDGE_DETECTION, MagicFilterType.EMBOSS, MagicFilterType.POSTERIZE,
+            MagicFilterType.MONOCHROME, MagicFilterType.VIGNETTE, MagicFilterType.TONE_CURVE,
+            MagicFilterType.LOOKUP_AMATORKA, MagicFilterType.SKETCHIMAGE,
+            MagicFilterType.TOON, MagicFilterType.HAZE
     };
 
     private void capturePhoto() {
         if (camera != null) {
-            magicFilterHelper.a(new com.seu.magicfilter.widget.a.a_2.d() {
+            magicFilterHelper.takePicture(new MagicBaseView.TakePictureLisener() {
                 @Override
-                public void a(Bitmap showBitmap, final Bitmap originBitmap) {
+                public void takePicture(Bitmap showBitmap, final Bitmap originBitmap) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -822,11 +832,11 @@ public class TestActivity extends Activity implements View.OnClickListener {
                                 zoomSeekBar.setProgress(1);
                                 photoView.setMaximumScale(20);
                                 TestActivity.this.originalBitmap = originBitmap;
-                                captureMode = MainActivity.CaptureMode.photoType;
+                                captureMode = MainActivity.SeekBarType.photoType;
                                 photoView.setVisibility(View.VISIBLE);
                                 photoView.setImageBitmap(originBitmap);
                                 capturing = false;
-                                maskPierceView.updateViewport(0, 0, 1);
+                                maskPierceView.setPiercePosition(0, 0, 1);
                                 photoButton.setImageResource(R.mipmap.float_icon_locked);
                                 lightButton.setVisibility(View.INVISIBLE);
                                 changeCameraButton.setVisibility(View.INVISIBLE);
@@ -917,32 +927,32 @@ public class TestActivity extends Activity implements View.OnClickListener {
     }
 
     public void changeCamera(View view) {
-        cameraView.b();
-        if (com.seu.magicfilter.a.a_2.d().d) {
+        cameraView.switchCamera();
+        if (CameraEngine.getCameraInfo().isFront) {
             lightButton.setVisibility(View.GONE);
         } else {
             lightButton.setVisibility(View.VISIBLE);
         }
     }
 
-    private MagicFilterAdapter.FilterChangeListener filterSelectListener = new MagicFilterAdapter.FilterChangeListener() {
+    private FilterAdapter.onFilterChangeListener filterSelectListener = new FilterAdapter.onFilterChangeListener() {
         @Override
-        public void onFilterChanged(b filterType, int pos) {
+        public void onFilterChanged(MagicFilterType filterType, int pos) {
             // Filter selection only affects a captured photo. In camera mode taps on the list are
             // ignored here.
-            if (captureMode != MainActivity.CaptureMode.cameraType) {
+            if (captureMode != MainActivity.SeekBarType.cameraType) {
                 filterListView.smoothScrollBy((int) getScrollOffset(pos), 0);
                 // setImageBitmap can reset PhotoView's zoom, so the current scale is saved here
                 // and restored after the image swap.
                 float scale = photoView.getScale();
-                if (filterType == b.NONE) {
+                if (filterType == MagicFilterType.NONE) {
                     // NONE shows the captured bitmap itself. Other filters always start from
                     // originalBitmap, so choosing a second filter does not stack on the first.
                     photoView.setImageBitmap(originalBitmap);
                 } else {
-                    gpuImage.a(originalBitmap);
-                    gpuImage.a(FilterFactory.createFilter(TestActivity.this, filterType));
-                    photoView.setImageBitmap(gpuImage.b());
+                    gpuImage.setImage(originalBitmap);
+                    gpuImage.setFilter(GPUImageUtil.getFilter(TestActivity.this, filterType));
+                    photoView.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
                 }
                 photoView.setScale(scale);
             }
@@ -992,9 +1002,9 @@ public class TestActivity extends Activity implements View.OnClickListener {
 
 
     public void savePhoto() {
-        magicFilterHelper.a(getOutputFile(), new com.seu.magicfilter.d.a_2.a_3() {
+        magicFilterHelper.savePicture(getOutputFile(), new SavePictureTask.OnPictureSaveListener() {
             @Override
-            public void a(File file) {
+            public void onSaved(File file) {
                 Uri uri = Uri.fromFile(file);
                 openImageCrop(uri);
             }
@@ -1074,9 +1084,8 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 return;
             }
             case 2: {
-                // For code 2, index 0 is READ_EXTERNAL_STORAGE, the first entry of
-                // storagePermissions.
-                if (paramArrayOfInt.length > 0 && paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
+                // storagePermissions asks for read, then write: saving needs the write grant.
+                if (paramArrayOfInt.length > 1 && paramArrayOfInt[1] == PackageManager.PERMISSION_GRANTED) {
                     savePhoto();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.text_45), Toast.LENGTH_SHORT).show();
