@@ -33,12 +33,7 @@ public class FilterActivityTest {
 
     @Before
     public void openTheScreen() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
+        CameraTest.addBackAndFrontCameras();
         screen = Robolectric.buildActivity(FilterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -40,12 +40,7 @@ public class TestActivityTest {
 
     @Before
     public void openTheScreen() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
+        CameraTest.addBackAndFrontCameras();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         magnifier = Robolectric.buildActivity(TestActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
