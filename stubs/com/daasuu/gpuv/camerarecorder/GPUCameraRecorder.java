@@ -7,7 +7,6 @@
  */
 package com.daasuu.gpuv.camerarecorder;
 
-import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +24,7 @@ public class GPUCameraRecorder {
     private float scaleX = 1f, scaleY = 1f;
     private boolean torch;
 
-    GPUCameraRecorder(Activity activity, final CameraRecordListener listener, LensFacing lensFacing) {
+    GPUCameraRecorder(final CameraRecordListener listener, LensFacing lensFacing) {
         this.listener = listener;
         ownCamera = CameraEngine.getCamera() == null;
         if (ownCamera) {

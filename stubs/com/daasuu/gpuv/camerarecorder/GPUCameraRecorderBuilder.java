@@ -11,19 +11,17 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public class GPUCameraRecorderBuilder {
-    private final Activity activity;
     private CameraRecordListener listener;
     private LensFacing lensFacing = LensFacing.BACK;
 
     public GPUCameraRecorderBuilder(Activity activity, View preview) {
-        this.activity = activity;
         if (preview instanceof GLSurfaceView) {
-            rendered((GLSurfaceView) preview);
+            setEmptyRenderer((GLSurfaceView) preview);
         }
     }
 
     /** The preview gets a renderer, and with it the GL thread its owner queues work on; this one draws nothing. */
-    private static void rendered(GLSurfaceView preview) {
+    private static void setEmptyRenderer(GLSurfaceView preview) {
         preview.setEGLContextClientVersion(2);
         preview.setRenderer(new GLSurfaceView.Renderer() {
             @Override
@@ -59,6 +57,6 @@ public class GPUCameraRecorderBuilder {
     }
 
     public GPUCameraRecorder build() {
-        return new GPUCameraRecorder(activity, listener, lensFacing);
+        return new GPUCameraRecorder(listener, lensFacing);
     }
 }
