@@ -1,7 +1,6 @@
 package com.lanvefen.magnifier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,28 +19,48 @@ import android.widget.TextView;
 
 import com.seu.magicfilter.camera.CameraEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import uk.co.senab.photoview.PhotoView;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest {
     private MainActivity magnifier;
 
     @Before
-    public void openTheMagnifier() {
+    public void openTheMagnifier() throws IOException {
         addBackAndFrontCameras();
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        File file = File.createTempFile("frame", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("magicfilter.frame", file.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         magnifier = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void noFramePicture() {
+        System.clearProperty("magicfilter.frame");
     }
 
     /** The phone's cameras: 0 at the back, 1 at the front. */
@@ -126,7 +145,7 @@ public class CameraTest {
         shadowOf(Looper.getMainLooper()).idle();
         PhotoView photo = (PhotoView) view(R.id.photoView);
         assertEquals(View.VISIBLE, photo.getVisibility());
-        assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+        assertEquals(Color.BLUE, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5));
         assertEquals(View.VISIBLE, view(R.id.lockTip).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.imageToText_btn).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.lvjing_btn).getVisibility());

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashActivityTest {
     private final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
@@ -25,7 +28,9 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void theCountdownTicksThenHomeOpens() {
+    public void thePictureShowsAndTheCountdownTicksThenHomeOpens() throws InterruptedException {
+        ImageView picture = (ImageView) splash.findViewById(R.id.iv_splash_ad);
+        LocalServer.waitFor(() -> picture.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("4 跳过", countdown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
