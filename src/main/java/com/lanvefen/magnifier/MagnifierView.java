@@ -32,8 +32,11 @@ public class MagnifierView extends View {
         ring.setStyle(Paint.Style.STROKE);
         ring.setStrokeWidth(4);
         ring.setColor(Color.WHITE);
-        setVisibility(GONE);
-        parent.addView(this, new ViewGroup.LayoutParams(size, size));
+        // Laid out, hidden, in the middle of the parent: show() at its own centre first shows it there.
+        setVisibility(INVISIBLE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        parent.addView(this, params);
     }
 
     public void setFACTOR(int factor) {

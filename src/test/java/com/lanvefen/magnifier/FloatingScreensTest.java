@@ -142,6 +142,9 @@ public class FloatingScreensTest {
         View magnifier = parent.getChildAt(parent.getChildCount() - 1);
         assertTrue(magnifier instanceof MagnifierView);
         assertEquals(View.VISIBLE, magnifier.getVisibility());
+        assertTrue(magnifier.getWidth() > 0 && magnifier.getX() >= 0 && magnifier.getY() >= 0
+                && magnifier.getX() + magnifier.getWidth() <= parent.getWidth()
+                && magnifier.getY() + magnifier.getHeight() <= parent.getHeight());
         assertEquals(3, factorOf(magnifier));
 
         SeekBar bar = (SeekBar) screen.findViewById(R.id.is_magnifier);

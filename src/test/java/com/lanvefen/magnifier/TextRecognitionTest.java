@@ -19,6 +19,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -94,6 +95,9 @@ public class TextRecognitionTest {
 
         text.findViewById(R.id.jiaodui).performClick();
         assertTrue(text.findViewById(R.id.jiaodui).isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        View proofread = text.findViewById(R.id.jiaoduiPhotoView);
+        assertTrue(proofread.isShown() && proofread.getHeight() > 0);
 
         text.findViewById(R.id.read_ll).performClick();
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());

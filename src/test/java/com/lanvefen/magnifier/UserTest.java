@@ -147,6 +147,8 @@ public class UserTest {
             Results results = new Results();
             UserManager.getInstance().getLoginDialog(activity, results).show();
             Dialog dialog = ShadowDialog.getLatestDialog();
+            assertFalse(dialog.findViewById(com.wm.common.R.id.tv_login).isShown());
+            assertFalse(dialog.findViewById(com.wm.common.R.id.tv_login_change).isShown());
             dialog.findViewById(com.wm.common.R.id.iv_wx).performClick();
             assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
             assertEquals("error", results.ends.get(0));
