@@ -106,8 +106,12 @@ def login_data(account, new_user=False):
             'createDate': account['createDate']}
 
 
-def new_account(accounts, **fields):
-    account = {'userId': str(100000 + len(accounts) + 1), 'accessToken': uuid.uuid4().hex, 'timeExpire': '',
+def new_account(server, accounts, **fields):
+    """A new account, whose id is above every id given before (kept in last_user_id.json), so a
+    cancelled account's id, and its orders, never pass to another."""
+    user_id = max([server.store.load('last_user_id.json', 100000)] + [int(a['userId']) for a in accounts]) + 1
+    server.store.save('last_user_id.json', user_id)
+    account = {'userId': str(user_id), 'accessToken': uuid.uuid4().hex, 'timeExpire': '',
                'isR': False, 'createDate': time.strftime('%Y-%m-%d %H:%M:%S')}
     account.update(fields)
     accounts.append(account)
@@ -166,7 +170,7 @@ def register(server, accounts, body):
         return user_reply(False, '请先验证手机号')
     if find(accounts, mobile=mobile):
         return user_reply(False, '该手机号已注册')
-    account = new_account(accounts, mobile=mobile, password=body.get('password'), loginPlatform='PHONE')
+    account = new_account(server, accounts, mobile=mobile, password=body.get('password'), loginPlatform='PHONE')
     return user_reply(True, '注册成功', login_data(account, True))
 
 
@@ -195,7 +199,7 @@ def three_parties_login(server, accounts, body):
     account = find(accounts, loginPlatform=platform, openId=open_id)
     new_user = account is None
     if new_user:
-        account = new_account(accounts, loginPlatform=platform, openId=open_id, payAccount=body.get('aliUserId', ''))
+        account = new_account(server, accounts, loginPlatform=platform, openId=open_id, payAccount=body.get('aliUserId', ''))
     account['accessToken'] = uuid.uuid4().hex
     return user_reply(True, '登录成功', login_data(account, new_user))
 

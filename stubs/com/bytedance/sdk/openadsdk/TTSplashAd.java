@@ -36,16 +36,22 @@ public class TTSplashAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(final View v) {
-                if (listener == null) {
-                    return;
-                }
-                listener.onAdShow(v, 1);
-                PlaceholderAd.MAIN.postDelayed(new Runnable() {
+                // Reported once the view is on screen, after the add that attached it returns.
+                PlaceholderAd.MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onAdTimeOver();
+                        if (listener == null) {
+                            return;
+                        }
+                        listener.onAdShow(v, 1);
+                        PlaceholderAd.MAIN.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onAdTimeOver();
+                            }
+                        }, SHOW_MILLIS);
                     }
-                }, SHOW_MILLIS);
+                });
             }
 
             @Override

@@ -67,7 +67,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             case R.id.news:
                 AnalysisManager.getInstance().onTalkingdataAnalysisEvent("tab栏-资讯");
                 Intent intent = new Intent(this, SubWebViewActivity.class);
-                intent.putExtra("webUrl", "http://m.expvalue.com/bd/news/home?media=614&submedia=857");
+                intent.putExtra("webUrl", getString(R.string.news_url));
                 intent.putExtra("title", "新闻资讯");
                 startActivity(intent);
                 overridePendingTransition(0, 0);
@@ -102,15 +102,15 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                 // The policy page language follows the localized string value: the Chinese page
                 // when it equals the Chinese title, the English page otherwise.
                 PrivacyPolicyWebActivity.start(this, getString(R.string.prolicy).equals("隐私政策")
-                        ? "https://www.magnifier-app.example/moreapps/privacy_policy/policy_cn.html"
-                        : "https://www.magnifier-app.example/moreapps/privacy_policy/policy_en.html");
+                        ? getString(R.string.policy_url_cn)
+                        : getString(R.string.policy_url_en));
                 break;
             case R.id.tv_protocol:
                 // The same rule applies here: the protocol string's localized value chooses
                 // between the Chinese and English pages.
                 PrivacyPolicyWebActivity.start(this, getString(R.string.protocol).equals("用户协议")
-                        ? "https://www.magnifier-app.example/protocol"
-                        : "https://www.magnifier-app.example/protocol_en");
+                        ? getString(R.string.protocol_url_cn)
+                        : getString(R.string.protocol_url_en));
                 break;
             case R.id.shuoming:
                 startActivity(new Intent(this, PrecautionsActivity.class));

@@ -96,6 +96,7 @@ public class SettingsActivity extends RBActivity {
                                     @Override
                                     public void run() {
                                     Toast.makeText(mcontext,R.string.commit_success, Toast.LENGTH_SHORT).show();
+                                    isfinish_wenjuan = true;
                                     MyAdapter_setting adapter = (MyAdapter_setting) listView.getAdapter();
                                     // Redrawing runs getView again, so row 2 picks its icon from
                                     // isfinish_wenjuan.

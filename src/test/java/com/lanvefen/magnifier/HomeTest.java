@@ -94,6 +94,7 @@ public class HomeTest {
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
         hint.findViewById(R.id.tv_check_low_app).performClick();
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(hint.isShowing());
         assertEquals(true, SharedPreferencesUtils.get(home, "isTouchSmallApp", false));
 

@@ -267,9 +267,11 @@ public class LibraryTest {
 
         optional.setUpdatePolicy(2);
         UpdateManager.getInstance().update(activity);
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(com.wm.common.R.id.tv_update).getVisibility());
-        optional.setVersionCode(429);
         Dialog forced = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, forced.findViewById(com.wm.common.R.id.tv_cancel).getVisibility());
+        forced.findViewById(com.wm.common.R.id.tv_update).performClick();
+        assertEquals("market://details?id=com.lanvefen.magnifier", shadowOf(activity).getNextStartedActivity().getDataString());
+        optional.setVersionCode(429);
         UpdateManager.getInstance().update(activity);
         assertTrue(ShadowDialog.getLatestDialog() == forced);
 

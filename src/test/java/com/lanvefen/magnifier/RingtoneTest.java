@@ -90,6 +90,17 @@ public class RingtoneTest {
     }
 
     @Test
+    public void thePagesCallFromItsBridgeThreadAsksForStorage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Thread bridge = new Thread(() -> ring.setRing("1", "http://127.0.0.1:8686/ring/tone", "清晨"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(ring).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void aNameOutsideTheRingFolderIsRefusedAndAFailedDownloadLeavesNothing() throws Exception {
         ring.setRing("1", "http://127.0.0.1:8686/ring/tone", "../escape");
         shadowOf(Looper.getMainLooper()).idle();

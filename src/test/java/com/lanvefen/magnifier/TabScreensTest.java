@@ -85,14 +85,14 @@ public class TabScreensTest {
         my.findViewById(R.id.news).performClick();
         Intent news = shadowOf(my).getNextStartedActivity();
         assertEquals(SubWebViewActivity.class.getName(), news.getComponent().getClassName());
-        assertNotNull(news.getStringExtra("webUrl"));
+        assertEquals(my.getString(R.string.news_url), news.getStringExtra("webUrl"));
 
         my.setOnclick(my.findViewById(R.id.yijianfankui));
         assertEquals(FeedbackActivity.class.getName(), started(my));
         my.setOnclick(my.findViewById(R.id.tv_policy));
         Intent policy = shadowOf(my).getNextStartedActivity();
         assertEquals(PrivacyPolicyWebActivity.class.getName(), policy.getComponent().getClassName());
-        assertTrue(policy.getStringExtra("webUrl").endsWith("policy_cn.html"));
+        assertEquals(my.getString(R.string.policy_url_cn), policy.getStringExtra("webUrl"));
         my.setOnclick(my.findViewById(R.id.shuoming));
         assertEquals(PrecautionsActivity.class.getName(), started(my));
         my.setOnclick(my.findViewById(R.id.pingjia));

@@ -2,6 +2,7 @@ package com.lanvefen.magnifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,13 +254,18 @@ public class UserTest {
             assertEquals(Activity.RESULT_OK, shadowOf(unregister).getResultCode());
             assertFalse(UserManager.getInstance().isLogin());
             assertEquals("[]", String.join("", server.records("accounts.json")).replaceAll("\\s", ""));
+
+            Results again = new Results();
+            UserManager.getInstance().getLoginDialog(activity, again).show();
+            ShadowDialog.getLatestDialog().findViewById(com.wm.common.R.id.iv_ali).performClick();
+            LocalServer.waitFor(() -> again.ends.contains("success"));
+            assertNotEquals(userId, UserInfoManager.getUserId());
         }
     }
 
     @Test
     public void sharingALinkNeedsWeChat() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonConfig.getInstance().addSharedAppLink("xiaomi", "http://127.0.0.1:8686/pages/news.html");
         UserManager.getInstance().shareUrl(activity, "放大镜", "看得更清楚", 0);
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
     }

@@ -29,15 +29,21 @@ public class PermissionUtils {
             callback.onPermissionResult(true, requestCode);
             return;
         }
-        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
-        RequestFragment fragment = new RequestFragment();
+        final FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        final RequestFragment fragment = new RequestFragment();
         fragment.callback = callback;
         fragment.explain = explain;
         Bundle arguments = new Bundle();
         arguments.putString("permission", permission);
         arguments.putInt("requestCode", requestCode);
         fragment.setArguments(arguments);
-        manager.beginTransaction().add(fragment, TAG).commitNow();
+        // The fragment manager takes the request only on the main thread; a web page calls from its own.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                manager.beginTransaction().add(fragment, TAG).commitNow();
+            }
+        });
     }
 
     /** Makes the request once it is added, and passes the answer on. */

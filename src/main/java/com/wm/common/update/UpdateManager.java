@@ -73,19 +73,19 @@ public final class UpdateManager {
 
         // 设置更新
         TextView tvUpdate = (TextView) view.findViewById(R.id.tv_update);
-        if (cancelable) {
-            tvUpdate.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Tracker.onClick(v);
-                    // The dialog is dismissed before the store is launched, so it does not linger
-                    // behind the store.
-                    updateDialog.dismiss();
-                    toUpdate(activity);
-                }
-            });
-        } else {
-            tvUpdate.setVisibility(View.GONE);
+        tvUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Tracker.onClick(v);
+                // The dialog is dismissed before the store is launched, so it does not linger
+                // behind the store.
+                updateDialog.dismiss();
+                toUpdate(activity);
+            }
+        });
+        if (!cancelable) {
+            // A forced update cannot be put off.
+            view.findViewById(R.id.tv_cancel).setVisibility(View.GONE);
         }
     }
 
