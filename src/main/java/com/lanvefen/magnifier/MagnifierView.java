@@ -32,7 +32,8 @@ public class MagnifierView extends View {
         ring.setStyle(Paint.Style.STROKE);
         ring.setStrokeWidth(4);
         ring.setColor(Color.WHITE);
-        // Laid out, hidden, in the middle of the parent: show() at its own centre first shows it there.
+        // Laid out, hidden, in the middle of the parent, so that show() at its own centre first
+        // shows it there.
         setVisibility(INVISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);

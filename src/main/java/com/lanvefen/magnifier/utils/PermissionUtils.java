@@ -37,7 +37,8 @@ public class PermissionUtils {
         arguments.putString("permission", permission);
         arguments.putInt("requestCode", requestCode);
         fragment.setArguments(arguments);
-        // The fragment manager takes the request only on the main thread; a web page calls from its own.
+        // The fragment manager takes the request only on the main thread; a web page calls from
+        // a thread of its own.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
