@@ -155,6 +155,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onError(Throwable e) {
             progressDialog.dismiss();
+            Toast.makeText(ImageCropActivity.this, getResources().getString(R.string.text_21) + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -182,11 +183,9 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             bitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -292,17 +294,17 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
             Toast.makeText(this, getString(R.string.text_28), Toast.LENGTH_SHORT).show();
         } else {
             boolean isEdit = mTextBean != null;
-            // When editing, the old record is deleted before the new one is saved, so if the save
-            // fails neither record remains.
-            if (isEdit) {
-                // 如果是重新编辑: the bean came through an Intent, which keeps its id but not LitePal's.
-                LitePal.delete(TextBean.class, mTextBean.id);
-            }
-            // The size is stored in the same units setTextSize takes, which is the pixel size
-            // divided by the scaled density.
-            mTextBean = new TextBean(editTextString, new Date(), editText.getTextSize() / getResources().getDisplayMetrics().scaledDensity, mImagePath, editTextString);
+            // When editing, the old record is deleted once the new one is saved, so a failed save
+            // keeps it.
+            long editedId = isEdit ? mTextBean.id : 0;
+            // The size is stored in the same units setTextSize takes.
+            mTextBean = new TextBean(editTextString, new Date(), spOf(editText.getTextSize()), mImagePath, editTextString);
             boolean save = mTextBean.save();
             if (save) {
+                if (isEdit) {
+                    // 如果是重新编辑: the bean came through an Intent, which keeps its id but not LitePal's.
+                    LitePal.delete(TextBean.class, editedId);
+                }
                 // Only an edit opened from history finishes straight away on its first save. Once
                 // the dialog has been shown, the flag stays false, so every later save shows the
                 // dialog again.
@@ -321,9 +323,8 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
 
     private void textSizeBigger() {
         float textsize = editText.getTextSize();
-        // getTextSize returns pixels, and dividing by the scaled density gives back the value
-        // setTextSize expects. For example, 18 at a scaled density of 3 reads as 54 px, and 54 / 3 = 18.
-        final float tempTextsize = textsize / getResources().getDisplayMetrics().scaledDensity;
+        // getTextSize returns pixels, and spOf gives back the value setTextSize expects.
+        final float tempTextsize = spOf(textsize);
         Log.d(TAG, "textSizeBigger: " + textSize);
         textIsSmaller = false;
         // Sizes stop at 40. The toast appears only once per run of presses, because the flag is
@@ -341,7 +342,7 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
 
     private void textSizeSmaller() {
         float textsize = editText.getTextSize();
-        final float tempTextsize = textsize / getResources().getDisplayMetrics().scaledDensity;
+        final float tempTextsize = spOf(textsize);
         textIsBigger = false;
         // Sizes stop at 10. The toast appears only once per run of presses, because the flag is
         // cleared only by pressing bigger.
@@ -356,6 +357,19 @@ public class ImageToTextActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+
+    /**
+     * The sp size that gives these pixels: the scaled density divides it, for example 54 px at 3
+     * is 18, but from Android 14 large font scales grow sizes by a curve, which deriveDimension
+     * undoes.
+     */
+    private float spOf(float pixels) {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        if (Build.VERSION.SDK_INT >= 34) {
+            return TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, pixels, metrics);
+        }
+        return pixels / metrics.scaledDensity;
+    }
 
     /**
      * 复制文本到剪切板

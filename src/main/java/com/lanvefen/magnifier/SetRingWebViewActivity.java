@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -132,7 +133,13 @@ public class SetRingWebViewActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void closeWindow() {
-        this.finish();
+        // The bridge calls in on its own thread; finish talks to the web view, which takes the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -173,6 +180,8 @@ public class SetRingWebViewActivity extends AppCompatActivity {
                 result = true;
             } else {
                 Log.i("url", "shouldOverrideUrlLoading" + url);
+                // Only the ringtone site's own pages get the KuYinExt bridge: others are not loaded.
+                result = !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webUrl).getHost());
             }
             return result;
         }
@@ -247,6 +256,10 @@ public class SetRingWebViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Destroyed without finish, as on a turn of the phone: this instance leaves EventBus too.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
@@ -376,6 +389,10 @@ public class SetRingWebViewActivity extends AppCompatActivity {
                 }
                 File file = new File(dir, fileName);
                 try {
+                    // An error page is not a ringtone: it goes the failed download's way.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {

@@ -217,12 +217,12 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
             case R.id.iv_back:
                 AnalysisManager.getInstance().onTalkingdataAnalysisEvent("悬浮窗-返回");
                 // This branch must stay in step with onKeyDown and the home-key listener, which
-                // follow the same mode and result rules. This one does not post a CloseEvent; the
-                // other two do.
+                // follow the same mode and result rules, and post the same CloseEvent.
                 if (mode == MODE_ORIGINAL || mode == MODE_TEXT) {
                     if (!hasResult) {
                         if (fromBackground) {
                             magnifierView.dismiss();
+                            EventBus.getDefault().post(new CloseEvent());
                             ExitManager.getInstance().onExit(MagnifierApplication.getContext());
                             moveTaskToBack(true);
                             finish();
@@ -526,7 +526,7 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onError(Throwable e) {
-
+            Toast.makeText(ShowEditActivity.this, getResources().getString(R.string.text_21), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -550,13 +550,15 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
 
     /**
      * This inserts the original image file, not the cropped one, and then requests a media scan of
-     * that file. The success toast is shown whether or not the insert threw.
+     * that file. A file that cannot be read is reported and nothing else is done.
      */
     public void saveImageToAlbum() {
         try {
             MediaStore.Images.Media.insertImage(getContentResolver(), imageFile.getAbsolutePath(), imageFile.getName(), null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile));
         sendBroadcast(intent);
@@ -601,10 +603,11 @@ public class ShowEditActivity extends Activity implements View.OnClickListener {
                 cropImageView.setVisibility(View.VISIBLE);
                 isCircleMode = false;
             }
+            // The back key never reaches the default handling, so the activity never closes
+            // through the system back action; other keys, volume among them, do.
+            return true;
         }
-        // This returns true for every key, so no key press reaches the default handling and the
-        // activity never closes through the system back action.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -130,6 +130,15 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the ad page, whose tap stopped the countdown: go on to Home.
+        if (mTimer == null) {
+            jumpMianActivity();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 

@@ -105,6 +105,14 @@ public class FeedbackTest {
         shadowOf(list).performItemClick(0);
         assertEquals("market", shadowOf(settings).getNextStartedActivity().getData().getScheme());
 
+        shadowOf(list).performItemClick(2);
+        Intent questionnaire = shadowOf(settings).getNextStartedActivity();
+        Robolectric.buildActivity(com.lafonapps.common.feedback.activity.WenJuanActivity.class, questionnaire).setup().get().onSubmitSuccess();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).populateItems();
+        android.widget.ImageView icon = (android.widget.ImageView) list.getChildAt(2).findViewById(R.id.item_imageview_setting);
+        assertEquals(R.mipmap.icon3, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
         settings.findViewById(R.id.barLeftButton).performClick();
         assertTrue(settings.isFinishing());
     }

@@ -165,6 +165,7 @@ public class FloatingScreensTest {
             tap(screen, R.id.ll_3);
             assertEquals("图片已保存到相册！", ShadowToast.getTextOfLatestToast());
 
+            assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
             screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
             assertTrue(screen.isFinishing());
             assertEquals(1, events.received.size());

@@ -109,6 +109,36 @@ public class RingtoneTest {
         ring.setRing("2", "http://127.0.0.1:8686/ring/tone", "无服务");
         LocalServer.waitFor(() -> ring.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         assertFalse(new File(ringFolder(), "无服务.aac").exists());
+
+        try (LocalServer server = LocalServer.start()) {
+            ring.setRing("3", "http://127.0.0.1:8686/no/such/tone", "无此铃声");
+            LocalServer.waitFor(() -> ring.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        }
+        assertFalse(new File(ringFolder(), "无此铃声.aac").exists());
+        assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(ring, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void onlyTheRingtoneSitesPagesAreLoaded() {
+        android.webkit.WebView web = (android.webkit.WebView) ring.findViewById(R.id.webView);
+        assertFalse(ring.webViewClient.shouldOverrideUrlLoading(web, "http://127.0.0.1:8686/pages/ring.html?page=2"));
+        assertTrue(ring.webViewClient.shouldOverrideUrlLoading(web, "http://example.com/ring.html"));
+    }
+
+    @Test
+    public void thePageClosesItFromTheBridgeThreadAndATurnLeavesNoOldScreenOnEventBus() throws Exception {
+        Thread bridge = new Thread(ring::closeWindow);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ring.isFinishing());
+
+        org.robolectric.android.controller.ActivityController<SetRingWebViewActivity> turned = Robolectric.buildActivity(
+                SetRingWebViewActivity.class, new Intent().putExtra("webUrl", "http://127.0.0.1:8686/pages/ring.html")).setup();
+        SetRingWebViewActivity before = turned.get();
+        turned.recreate();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(before));
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(turned.get()));
     }
 
     @Test

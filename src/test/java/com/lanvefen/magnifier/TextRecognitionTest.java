@@ -148,13 +148,17 @@ public class TextRecognitionTest {
         Uri gone = pictureOf("Y");
         ImageCropActivity second = crop(gone);
         new File(gone.getPath()).delete();
+        int toasts = ShadowToast.shownToastCount();
         second.findViewById(R.id.complete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("识别失败："));
     }
 
     @Test
     public void textSizeStaysBetweenTenAndForty() {
+        RuntimeEnvironment.setFontScale(1.3f);
         ImageToTextActivity text = Robolectric.buildActivity(ImageToTextActivity.class,
                 new Intent().putExtra("resultText", "abc").putExtra("imagePath", "")).setup().get();
         for (int i = 0; i < 30; i++) {
