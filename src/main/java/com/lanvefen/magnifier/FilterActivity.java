@@ -269,6 +269,15 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
         super.onPause();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop released the camera; the screen in front again gets it back.
+        if (gpuCamera == null) {
+            initCamera();
+        }
+    }
+
     private void initScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -329,9 +338,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
         photoView.setOnScaleChangeListener(new PhotoViewAttacher.OnScaleChangeListener() {
             @Override
             public void onScaleChange(float scaleFactor, float focusX, float focusY) {
-                // The PhotoView scale is truncated into the seek bar, so scale 2.7 shows progress
-                // 2.
-                zoomSeekBar.setProgress((int) photoView.getScale());
+                // The bar's progress p stands for scale 1 + 0.4p, so scale 3.0 shows progress 5.
+                zoomSeekBar.setProgress((photoView.getScale() - 1.0f) / 0.4f);
             }
         });
         if ("baidu".equals("huawei")
@@ -423,9 +431,11 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
 
                     @Override
                     public void onCameraThreadFinish() {
-                        // This rebuilds both the GL view and the camera on the main thread, using
-                        // the current cameraFacing.
-                        runOnUiThread(() -> initCamera());
+                        // After a switch this rebuilds both the GL view and the camera on the main
+                        // thread, using the current cameraFacing; after onStop, onRestart does.
+                        if (cameraSwitched) {
+                            runOnUiThread(() -> initCamera());
+                        }
                         cameraSwitched = false;
                     }
                 })
@@ -495,10 +505,11 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
                             case TOUCH_MODE_ZOOM_UP:
                                 float dist = getFingerDistance(event);
                                 if (dist > 10.0f) {
-                                    // This is the relative change in spread since the second
-                                    // finger landed. From 200 to 300 gives +0.5; from 200 to 150
-                                    // gives -0.25, scaled to -2.5 so pinching in drops faster.
-                                    // Only zoomLevel changes here, and it is floored at 1.
+                                    // This is the relative change in spread since the last move
+                                    // (or since the second finger landed). From 200 to 300 gives
+                                    // +0.5; from 200 to 150 gives -0.25, scaled to -2.5 so
+                                    // pinching in drops faster. zoomLevel is floored at 1, and the
+                                    // drag zoom's path applies it to the camera and the bar.
                                     float change = (dist - startFingerDistance) / startFingerDistance;
                                     if (change < 0) {
                                         change *= 10;
@@ -507,6 +518,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
                                     if (zoomLevel < 1) {
                                         zoomLevel = 1;
                                     }
+                                    startFingerDistance = dist;
+                                    zoomDelta = 0;
+                                    applyZoomDrag();
                                 }
                                 break;
                             case TOUCH_MODE_ZOOM_OUT:
@@ -564,7 +578,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
             targetZoom = 1;
         }
 
-        zoomSeekBar.setProgress(targetZoom);
+        // The bar's 0..20 stands for 0..maxZoom, as in the bar's own listener.
+        zoomSeekBar.setProgress(targetZoom / maxZoom * 20);
         scaleTipView.setY(moveY);
         scaleTipView.setVisibility(View.VISIBLE);
 
@@ -706,7 +721,10 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
                     // after a 1000 ms delay rather than here.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            wrapView.setVisibility(View.GONE);
+                            // Not if a second tap went back to the camera meanwhile.
+                            if (mode == CameraMode.photoType) {
+                                wrapView.setVisibility(View.GONE);
+                            }
                         }
                     }, 1000);
 
@@ -728,7 +746,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
                     imageToTextButton.setVisibility(View.GONE);
                     photoView.setVisibility(View.GONE);
                     photoView.setImageDrawable(null);
-                    zoomSeekBar.setProgress(zoomLevel);
+                    zoomSeekBar.setProgress(zoomLevel / maxZoom * 20);
 
                     if (filterLine.getVisibility() == View.VISIBLE) {
                         if (photoButton.isSelected()) {
@@ -906,11 +924,15 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
     }
     private File imageFile;
     public void saveBitmap(Bitmap bitmap, String saveFile) {
+        // imageFile names the capture only once it is written, so image-to-text never opens a
+        // missing file.
+        imageFile = null;
         try {
-            imageFile = new File(saveFile);
-            FileOutputStream out = new FileOutputStream(imageFile);
+            File file = new File(saveFile);
+            FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            imageFile = file;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

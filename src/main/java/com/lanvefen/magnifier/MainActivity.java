@@ -236,6 +236,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Zoom is reset to step 1, and a first focus pass starts as soon as the camera is
             // handed over.
             mParameters.setZoom(1);
+            curZoomValue = 1;
             mCamera.setParameters(mParameters);
             mCamera.autoFocus(autoFocusCallback);
         }
@@ -574,8 +575,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 float newDist = spacing(event);
                                 if (newDist > 10f) {
                                     // Relative change in finger spread since the second finger
-                                    // went down. mDist is not updated during the move, so each
-                                    // move event adds again while the fingers stay apart.
+                                    // went down or the last step. A step taken moves mDist to the
+                                    // present spread, so fingers held still add nothing more.
                                     // Shrinking is multiplied by 10, and the int cast truncates:
                                     // with mDist 200, a spread of 500 gives 1.5, so +1 step; a
                                     // spread of 150 gives -0.25 × 10 = -2.5, so -2 steps; any
@@ -584,6 +585,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     if (tScale < 0)
                                         tScale = tScale * 10;
                                     addZoomIn((int) (tScale));
+                                    if ((int) tScale != 0) {
+                                        mDist = newDist;
+                                    }
                                 }
                                 break;
 
@@ -812,7 +816,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Focuses from a separate thread after 100 ms and rechecks mCamera there, since the camera can
-     * be released during the wait.
+     * be released during the wait: the field is read once, and a camera released between the check
+     * and the call throws, which is caught.
      */
     private void autoFocus() {
         new Thread() {
@@ -823,8 +828,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (mCamera != null) {
-                    mCamera.autoFocus(autoFocusCallback);
+                Camera camera = mCamera;
+                if (camera != null) {
+                    try {
+                        camera.autoFocus(autoFocusCallback);
+                    } catch (RuntimeException e) {
+                        Log.d("Camera", "released before focusing: " + e);
+                    }
                 }
             }
         }.start();
@@ -856,7 +866,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mSurfaceView.setVisibility(View.VISIBLE);
             clickPhoto.setImageResource(R.mipmap.float_icon_unlock);
             clickLight.setVisibility(View.VISIBLE);
-            clickLight.setBackgroundResource(R.mipmap.nav_icon_light1);
+            // The torch stays as it was through the capture, and so does its icon.
+            clickLight.setBackgroundResource(isLighting ? R.mipmap.nav_icon_light2 : R.mipmap.nav_icon_light1);
             changeCamera.setVisibility(View.VISIBLE);
             imageToText_btn.setVisibility(View.GONE);
             lvjing_btn.setVisibility(View.GONE);
@@ -872,7 +883,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * All view changes from the capture result are posted to the UI thread; a null sourceBitmap
-     * leaves the screen unchanged.
+     * leaves the screen unchanged, with the live camera ready for the next capture.
      */
     private void getPreViewImage() {
         if (mCamera != null) {
@@ -907,6 +918,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         lockTip.setVisibility(View.GONE);
                                     }
                                 }, 3000);
+                            } else {
+                                isTakePhotoing = false;
+                                canFocus = true;
                             }
                         }
                     });
@@ -931,9 +945,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mCamera != null) {
             List<String> features = mParameters.getSupportedFlashModes();
             if (features != null) {
-                if (features.contains(Camera.Parameters.FLASH_MODE_ON)) {
-                    isSupportedLight = true;
-                }
+                isSupportedLight = features.contains(Camera.Parameters.FLASH_MODE_ON);
             } else {
                 isSupportedLight = false;
             }
@@ -948,7 +960,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mParameters.setFlashMode(flashModel);
                     mCamera.setParameters(mParameters);
                 } catch (Exception e) {
-
+                    // The camera kept its flash mode, so the flag and the icon stay too.
+                    return;
                 }
                 isLighting = isLighting ? false : true;
                 if (isLighting) {

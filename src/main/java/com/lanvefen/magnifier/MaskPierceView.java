@@ -106,7 +106,7 @@ public class MaskPierceView extends View {
         Paint paint = new Paint();
         paint.setFilterBitmap(false);
         // The layer is bounded to the fixed area, so nothing is drawn beyond 140×90 dp.
-        canvas.saveLayer(0, 0, mScreenWidth, mScreenHeight, null, Canvas.ALL_SAVE_FLAG);
+        int layer = canvas.saveLayer(0, 0, mScreenWidth, mScreenHeight, null, Canvas.ALL_SAVE_FLAG);
 
         canvas.drawBitmap(mDstCircle, 0, 0, paint);
         // 半透明遮罩只保留在目标矩形之外的部分
@@ -115,7 +115,7 @@ public class MaskPierceView extends View {
         paint.setAlpha(160);
         canvas.drawBitmap(mSrcRect, 0, 0, paint);
         paint.setXfermode(null);
-        canvas.saveLayer(0, 0, mScreenWidth, mScreenHeight, null, Canvas.ALL_SAVE_FLAG);
+        canvas.restoreToCount(layer);
         paint.setAlpha(255);
     }
 

@@ -343,14 +343,16 @@ public class TestActivity extends Activity implements View.OnClickListener {
                                     // to 0, so zooming in needs the spacing to double before it
                                     // takes a step. Negative values are scaled by 10 first: 200 px
                                     // down to 150 px gives -0.25 * 10 = -2.5, which truncates to
-                                    // -2. Because pinchStartDistance is not refreshed on each
-                                    // move, every MOVE event applies the factor again, so the zoom
-                                    // keeps changing while the fingers hold still.
+                                    // -2. A step taken moves pinchStartDistance to the present
+                                    // spacing, so fingers held still take no further step.
                                     float scale = (pinchESpace - pinchStartDistance) / pinchStartDistance;
                                     if (scale < 0) {
                                         scale *= 10;
                                     }
                                     adjustZoom((int) scale);
+                                    if ((int) scale != 0) {
+                                        pinchStartDistance = pinchESpace;
+                                    }
                                 }
                                 break;
                             }
@@ -547,6 +549,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             });
 
             cameraParameters.setZoom(1);
+            currentZoom = 1;
             TestActivity.this.camera.setParameters(cameraParameters);
             TestActivity.this.camera.autoFocus(autoFocusCallback);
         }
@@ -750,8 +753,9 @@ public class TestActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Focus is requested 100 ms later on a separate thread. The camera is checked for null again
-     * at that point.
+     * Focus is requested 100 ms later on a separate thread. The camera is read once and checked
+     * for null again at that point; one released between the check and the call throws, which is
+     * caught.
      */
     private void scheduleAutoFocus() {
         new Thread() {
@@ -762,8 +766,13 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                Camera camera = TestActivity.this.camera;
                 if (camera != null) {
-                    camera.autoFocus(autoFocusCallback);
+                    try {
+                        camera.autoFocus(autoFocusCallback);
+                    } catch (RuntimeException e) {
+                        Log.d("Camera", "released before focusing: " + e);
+                    }
                 }
             }
         }.start();
@@ -785,8 +794,10 @@ public class TestActivity extends Activity implements View.OnClickListener {
             photoView.setVisibility(View.GONE);
             cameraView.setVisibility(View.VISIBLE);
             photoButton.setImageResource(R.mipmap.float_icon_unlock);
+            // The live camera takes zoom again, and the torch keeps its state and its icon.
+            cameraReady = true;
             lightButton.setVisibility(View.VISIBLE);
-            lightButton.setBackgroundResource(R.mipmap.nav_icon_light1);
+            lightButton.setBackgroundResource(torchOn ? R.mipmap.nav_icon_light2 : R.mipmap.nav_icon_light1);
             changeCameraButton.setVisibility(View.VISIBLE);
             imageToTextButton.setVisibility(View.GONE);
             filterButton.setVisibility(View.GONE);
@@ -827,7 +838,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void run() {
                             // Entering photo mode resets the seek bar, the mask viewport and the
-                            // lock UI. capturing is cleared only once a bitmap arrives.
+                            // lock UI. Without a bitmap the live camera stays, ready to capture.
                             if (originBitmap != null) {
                                 zoomSeekBar.setProgress(1);
                                 photoView.setMaximumScale(20);
@@ -851,6 +862,9 @@ public class TestActivity extends Activity implements View.OnClickListener {
                                         lockTipView.setVisibility(View.GONE);
                                     }
                                 }, 3000);
+                            } else {
+                                capturing = false;
+                                cameraReady = true;
                             }
                         }
                     });
@@ -868,9 +882,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         if (camera != null) {
             List<String> modes = cameraParameters.getSupportedFlashModes();
             if (modes != null) {
-                if (modes.contains(Camera.Parameters.FLASH_MODE_ON)) {
-                    flashSupported = true;
-                }
+                flashSupported = modes.contains(Camera.Parameters.FLASH_MODE_ON);
             } else {
                 flashSupported = false;
             }
@@ -885,6 +897,8 @@ public class TestActivity extends Activity implements View.OnClickListener {
                     cameraParameters.setFlashMode(newMode);
                     camera.setParameters(cameraParameters);
                 } catch (Exception Ex) {
+                    // The camera kept its flash mode, so the flag and the icon stay too.
+                    return;
                 }
                 torchOn = !torchOn;
                 if (torchOn)

@@ -104,9 +104,11 @@ public class CameraTest {
         assertEquals(Math.round(20f * zoom() / 30), zoomBar.getProgress());
         assertTrue(((TextView) view(R.id.scaleTip)).getText().toString().startsWith("x"));
 
+        // Spread from 100 to 300 px, the step comes at 220 (+1.2), and from there the spread
+        // grows by less than double, so fingers held still add no more.
         int before = zoom();
-        Gestures.pinch(preview, 100, 300);
-        assertTrue(zoom() > before);
+        Gestures.pinch(preview, 100, 300, 5);
+        assertEquals(before + 1, zoom());
 
         SeekBar brightnessBar = (SeekBar) view(R.id.brightnessSeekBar);
         int brightness = brightnessBar.getProgress();

@@ -29,12 +29,14 @@ import org.robolectric.util.ReflectionHelpers;
 /** The filter camera screen: the preview's gestures, its buttons, panels and live filters. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterActivityTest {
+    private org.robolectric.android.controller.ActivityController<FilterActivity> controller;
     private FilterActivity screen;
 
     @Before
     public void openTheScreen() {
         CameraTest.addBackAndFrontCameras();
-        screen = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FilterActivity.class).setup();
+        screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -50,11 +52,16 @@ public class FilterActivityTest {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "gpuCamera"), "filter");
     }
 
+    private float cameraScale() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "gpuCamera"), "scaleX");
+    }
+
     @Test
     public void verticalDragsZoomAndSideDragsBrighten() {
         SeekBar zoomBar = (SeekBar) view(R.id.zoomSeekBar);
         Gestures.drag(preview(), 180, 500, 180, 300);
         assertTrue(zoomBar.getProgress() > 1);
+        assertEquals(Math.round(screen.zoomLevel * 20 / 100), zoomBar.getProgress());
         assertTrue(((TextView) view(R.id.scaleTip)).getText().toString().startsWith("x"));
         assertEquals(View.GONE, view(R.id.scaleTip).getVisibility());
 
@@ -81,13 +88,27 @@ public class FilterActivityTest {
     }
 
     @Test
-    public void aPinchRaisesTheLevelThatTheNextDragGoesOnFrom() {
-        Gestures.pinch(preview(), 100, 300);
-        // The spread tripled, so the level went up by at least 2 steps of the pinch; a drag then
-        // shows more than the x1.0 it shows from the start.
+    public void aPinchZoomsTheCameraOnceAndTheNextDragGoesOnFromIt() {
+        Gestures.pinch(preview(), 100, 300, 5);
+        // Each move adds the spread's growth since the last one: the level goes from the floor of 1
+        // by about ln 3, and the fingers held still add nothing.
+        float level = screen.zoomLevel;
+        assertTrue(String.valueOf(level), level > 1.5f && level < 2f);
+        assertEquals(1 + level / 5 * 0.4f, cameraScale(), 0.0001f);
         Gestures.drag(preview(), 180, 500, 180, 470);
-        String tip = ((TextView) view(R.id.scaleTip)).getText().toString();
-        assertTrue(tip, Float.parseFloat(tip.substring(1)) > 1f);
+        assertTrue(screen.zoomLevel > level);
+        assertEquals(1 + screen.zoomLevel / 5 * 0.4f, cameraScale(), 0.0001f);
+    }
+
+    @Test
+    public void leavingReleasesTheCameraAndComingBackOpensItAgain() {
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, CameraEngine.getCamera());
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CameraEngine.getCamera() != null);
+        assertEquals(1, ((FrameLayout) view(R.id.wrap_view)).getChildCount());
     }
 
     @Test

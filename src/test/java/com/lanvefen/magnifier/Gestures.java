@@ -47,13 +47,18 @@ final class Gestures {
 
     /** Two fingers across the middle of the view, spread from one distance to another and lifted. */
     static void pinch(View view, float from, float to) {
+        pinch(view, from, to, 0);
+    }
+
+    /** The same, with the fingers held still for some moves before they lift. */
+    static void pinch(View view, float from, float to, int holds) {
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         send(view, MotionEvent.ACTION_DOWN, down, new float[]{cx - from / 2}, new float[]{cy});
         send(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), down,
                 new float[]{cx - from / 2, cx + from / 2}, new float[]{cy, cy});
-        for (int step = 1; step <= 5; step++) {
-            float spread = from + (to - from) * step / 5;
+        for (int step = 1; step <= 5 + holds; step++) {
+            float spread = from + (to - from) * Math.min(step, 5) / 5;
             send(view, MotionEvent.ACTION_MOVE, down, new float[]{cx - spread / 2, cx + spread / 2}, new float[]{cy, cy});
         }
         send(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), down,

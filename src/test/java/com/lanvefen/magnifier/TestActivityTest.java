@@ -85,6 +85,10 @@ public class TestActivityTest {
                 zoomBar.getHeight() / 2f);
         assertEquals(10, zoomBar.getProgress());
         assertEquals(30 * 10 / 20, zoom());
+
+        // Pinched in from 200 to 160 px: one step out at 176 (-1.2), then held still.
+        Gestures.pinch(preview, 200, 160, 5);
+        assertEquals(30 * 10 / 20 - 1, zoom());
     }
 
     @Test
@@ -125,6 +129,8 @@ public class TestActivityTest {
         magnifier.clickPhoto(view(R.id.clickPhoto));
         assertEquals(View.GONE, photo.getVisibility());
         assertEquals(View.VISIBLE, view(R.id.glsurfaceview_camera).getVisibility());
+        Gestures.drag(view(R.id.glsurfaceview_camera), 180, 500, 180, 420);
+        assertTrue(zoom() > 1);
     }
 
     @Test
