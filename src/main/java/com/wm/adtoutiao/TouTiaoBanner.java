@@ -61,13 +61,13 @@ final class TouTiaoBanner implements BannerAdapter {
         adContainer.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Pixels are converted to dp, e.g. 1080 px at density 3.0 gives 360 dp. If the result is
-        // 0, widthPixels (the screen width) is used instead.
+        // 0, the screen width (widthPixels, converted the same way) is used instead.
         float width = adContainer.getMeasuredWidth() / density;
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mTTAdSlotCodeId)//广告位ID
                 .setSupportDeepLink(true)
-                .setExpressViewAcceptedSize(width == 0 ? metrics.widthPixels : width, 60) //期望模板广告view的size,单位dp
+                .setExpressViewAcceptedSize(width == 0 ? metrics.widthPixels / density : width, 60) //期望模板广告view的size,单位dp
                 .setImageAcceptedSize(640, 320)
                 .build();
         //请求广告，对请求回调的广告作渲染处理

@@ -65,9 +65,11 @@ final class TouTiaoInterstitial implements InterstitialAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns silently, and the listener gets neither onLoaded nor
-                // onError.
+                // An empty result is reported as an error, so the caller can fall back.
                 if (ads == null || ads.size() == 0) {
+                    if (interstitialListener != null) {
+                        interstitialListener.onError("无错误码", "头条广告view获取失败");
+                    }
                     return;
                 }
                 LogUtil.e(TAG, "loaded");

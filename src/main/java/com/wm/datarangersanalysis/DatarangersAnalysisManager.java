@@ -47,7 +47,7 @@ public final class DatarangersAnalysisManager implements DatarangersAnalysisAdap
     }
 
     @Override
-    public final <T> void getDatarangersAnalysisAbConfig(String configName, T defaultValue) {
-        AppLog.getAbConfig(configName, defaultValue);
+    public final <T> T getDatarangersAnalysisAbConfig(String configName, T defaultValue) {
+        return AppLog.getAbConfig(configName, defaultValue);
     }
 }

@@ -30,14 +30,14 @@ public class FeedbackTest {
         try (LocalServer server = LocalServer.start()) {
             FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
             ((EditText) feedback.findViewById(com.wm.common.R.id.et_feedback_content)).setText("字再大一点就好了");
-            ((EditText) feedback.findViewById(com.wm.common.R.id.et_contact)).setText("reader@example.com");
+            ((EditText) feedback.findViewById(com.wm.common.R.id.et_contact)).setText("reader.li+fangda@example.com");
             feedback.findViewById(com.wm.common.R.id.btn_commit).performClick();
 
             LocalServer.waitFor(feedback::isFinishing);
             assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
             JSONObject stored = new JSONObject(server.records("feedback.jsonl").get(0));
             assertEquals("字再大一点就好了", stored.getString("comments"));
-            assertEquals("reader@example.com", stored.getString("feedback_email"));
+            assertEquals("reader.li+fangda@example.com", stored.getString("feedback_email"));
             assertEquals("放大镜", stored.getString("product_name"));
         }
     }

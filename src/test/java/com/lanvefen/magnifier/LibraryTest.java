@@ -79,6 +79,19 @@ public class LibraryTest {
         AdManager.getInstance().initAdSdk(RuntimeEnvironment.getApplication());
     }
 
+    /** A listener of the given type that records each call as "name method". */
+    private static <T> T recorder(Class<T> type, String name, List<String> events) {
+        return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : name;
+                    }
+                    events.add(name + " " + method.getName());
+                    return null;
+                }));
+    }
+
     private static boolean logged(String tag, String prefix) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.startsWith(prefix)) {
@@ -118,12 +131,49 @@ public class LibraryTest {
         assertTrue(logged("AppLog", "event ad_request_fail"));
         assertTrue(logged("AppLog", "event ad_show {\"ad_type\":\"banner\",\"ad_platform\":\"tencent\"}"));
 
+        // Later banners fall back too, two asked at once each on their own listener.
+        List<String> events = new ArrayList<>();
+        AdManager.getInstance().showBanner(activity, "banner", new RelativeLayout(activity),
+                recorder(com.wm.common.ad.banner.BannerAdapter.BannerListener.class, "first", events));
+        AdManager.getInstance().showBanner(activity, "banner", new RelativeLayout(activity),
+                recorder(com.wm.common.ad.banner.BannerAdapter.BannerListener.class, "second", events));
+        idle();
+        idle();
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("first onLoaded", "second onLoaded")));
+        assertEquals(events.toString(), 2, events.stream().filter(e -> e.endsWith("onLoaded")).count());
+
         SPUtil.putBoolean("isR", true);
         SPUtil.putString("timeExpire", "2099-01-01 00:00:00");
         RelativeLayout vipContainer = new RelativeLayout(activity);
         AdManager.getInstance().showBanner(activity, "banner", vipContainer, null);
         idle();
         assertEquals(0, vipContainer.getChildCount());
+    }
+
+    @Test
+    public void everyRequestThatFailsTriesTheSecondConfig() {
+        adConfig(ad("interstitial", "toutiao", "", 100, 0), ad("interstitial", "toutiao", "945", 0, 100),
+                ad("launch", "tencent", "", 100, 0), ad("launch", "toutiao", "887", 0, 100),
+                ad("reward", "toutiao", "", 100, 0), ad("reward", "toutiao", "945", 0, 100));
+        List<String> events = new ArrayList<>();
+        for (int request = 1; request <= 2; request++) {
+            AdManager.getInstance().showInterstitial(activity, "interstitial",
+                    recorder(InterstitialAdapter.InterstitialListener.class, "interstitial", events));
+            AdManager.getInstance().preloadSplash(activity, "launch",
+                    recorder(com.wm.common.ad.splash.SplashAdapter.SplashListener.class, "splash", events));
+            AdManager.getInstance().showSplash(new android.widget.FrameLayout(activity));
+            AdManager.getInstance().preloadRewardVideo(activity, "reward",
+                    recorder(RewardVideoAdapter.RewardVideoListener.class, "reward", events));
+            idle();
+            idle();
+        }
+        // The splash's second platform loads when it is shown; its request is what the fallback makes.
+        assertEquals(events.toString(), Arrays.asList(2L, 2L, 0L, 2L), Arrays.asList(
+                events.stream().filter("interstitial onLoaded"::equals).count(),
+                events.stream().filter("reward onLoaded"::equals).count(),
+                events.stream().filter("splash onError"::equals).count(),
+                ShadowLog.getLogsForTag("AppLog").stream().filter(item -> item.msg.equals(
+                        "event ad_request {\"ad_type\":\"splash\",\"ad_platform\":\"toutiao\"}")).count()));
     }
 
     @Test
@@ -181,6 +231,50 @@ public class LibraryTest {
         assertTrue(logged("TCAgent", "event 放大镜"));
         assertTrue(logged("AppLog", "event capture"));
         assertTrue(logged("TCAgent", "pageStart Activity"));
+        assertEquals(Integer.valueOf(3), AnalysisManager.getInstance().getDatarangersAnalysisAbConfig("font_step", 3));
+    }
+
+    @Test
+    public void aGetSendsTheCallersHeaders() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = String.valueOf(exchange.getRequestHeaders().getFirst("X-Token")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            final String[] reply = new String[1];
+            com.wm.common.util.HttpUtil.get("http://127.0.0.1:" + server.getAddress().getPort() + "/",
+                    java.util.Collections.singletonMap("X-Token", "abc"), new com.wm.common.util.HttpUtil.Callback() {
+                        public void onStart() { }
+                        public void onSuccess(String result) { reply[0] = result; }
+                        public void onError() { reply[0] = "error"; }
+                    });
+            LocalServer.waitFor(() -> reply[0] != null);
+            assertEquals("abc", reply[0]);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The loading helper watches activities from the application it first met, once a process; a
+     * sandbox of its own gives it this test's application, as a phone's process would.
+     */
+    @Test
+    @org.robolectric.annotation.Config(instrumentedPackages = "com.wm.common.util")
+    public void theLoadingDialogClosesWithItsOwnScreenOnly() {
+        org.robolectric.android.controller.ActivityController<Activity> earlier = Robolectric.buildActivity(Activity.class).setup();
+        org.robolectric.android.controller.ActivityController<Activity> working = Robolectric.buildActivity(Activity.class).setup();
+        com.wm.common.util.LoadingUtil.showLoading(working.get(), "加载中");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        earlier.pause().stop().destroy();
+        assertTrue(loading.isShowing());
+        working.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -16,13 +16,6 @@ public class TestMagnifierApplication extends MagnifierApplication {
     public void onCreate() {
         try {
             setStatic("com.wm.common.util.SPUtil", "sp", null);
-            for (String singleton : new String[]{"com.wm.common.ad.splash.Splash", "com.wm.common.ad.banner.Banner",
-                    "com.wm.common.ad.interstitial.Interstitial", "com.wm.common.ad.rewardvideo.RewardVideo"}) {
-                Object instance = Class.forName(singleton).getMethod("getInstance").invoke(null);
-                Field field = instance.getClass().getDeclaredField("currentTimeIndex");
-                field.setAccessible(true);
-                field.setInt(instance, 1);
-            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileWriter;
@@ -77,11 +78,17 @@ public class UserTest {
     /** Verifies the phone with an SMS code in VerifyPhoneActivity, which then opens the reset screen. */
     private static Intent verifyPhone(LocalServer server) throws Exception {
         VerifyPhoneActivity verify = Robolectric.buildActivity(VerifyPhoneActivity.class).setup().get();
+        TextView getCode = (TextView) verify.findViewById(com.wm.common.R.id.tv_get_code);
+        type(verify, com.wm.common.R.id.et_phone, "1380000123O");
+        tap(verify, com.wm.common.R.id.tv_get_code);
+        waitForToast("手机号格式不正确");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(getCode.isEnabled());
         type(verify, com.wm.common.R.id.et_phone, PHONE);
         tap(verify, com.wm.common.R.id.tv_get_code);
         waitForToast("验证码已发送");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals("58秒后重新获取", ((TextView) verify.findViewById(com.wm.common.R.id.tv_get_code)).getText().toString());
+        assertEquals("58秒后重新获取", getCode.getText().toString());
         type(verify, com.wm.common.R.id.et_phone_code, lastCode(server));
         tap(verify, com.wm.common.R.id.tv_verify_phone);
         waitForToast("验证成功");
@@ -197,6 +204,15 @@ public class UserTest {
         UserManager.getInstance().getPayDialog(activity, "12", results).show();
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("支付金额：￥88.00", ((TextView) pay.findViewById(com.wm.common.R.id.tv_pay_money)).getText().toString());
+        java.util.Locale locale = java.util.Locale.getDefault();
+        try {
+            java.util.Locale.setDefault(java.util.Locale.GERMANY);
+            com.wm.common.user.track.TrackUserUtil.trackAlipay(com.wm.common.user.track.TrackUserUtil.TRACK_STATE_CANCEL, "1", 19.9);
+            assertEquals(1, ShadowLog.getLogsForTag("AppLog").stream().filter(item -> item.msg.startsWith("event purchase")
+                    && item.msg.contains("\"purchase_amount\":19.9")).count());
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         pay.findViewById(com.wm.common.R.id.tv_sure).performClick();
         LocalServer.waitFor(() -> !results.ends.isEmpty());
         assertEquals("cancel", results.ends.get(0));
@@ -244,11 +260,29 @@ public class UserTest {
             Dialog confirm = ShadowDialog.getLatestDialog();
             ((EditText) confirm.findViewById(com.wm.common.R.id.et_message)).setText("我同意");
             confirm.findViewById(com.wm.common.R.id.tv_sure).performClick();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertFalse(unregister.isFinishing());
             assertEquals(View.VISIBLE, confirm.findViewById(com.wm.common.R.id.et_message).getVisibility());
             ((EditText) confirm.findViewById(com.wm.common.R.id.et_message)).setText("我同意注销");
             confirm.findViewById(com.wm.common.R.id.tv_sure).performClick();
             assertEquals("注销后无法恢复，确定要注销吗？",
                     ((TextView) confirm.findViewById(com.wm.common.R.id.tv_message)).getText().toString());
+            // Put off and asked again: the new dialog wants the typed confirmation again.
+            confirm.findViewById(com.wm.common.R.id.tv_cancel).performClick();
+            tap(unregister, com.wm.common.R.id.bt_next);
+            confirm = ShadowDialog.getLatestDialog();
+            confirm.findViewById(com.wm.common.R.id.tv_sure).performClick();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertFalse(unregister.isFinishing());
+            assertEquals(View.VISIBLE, confirm.findViewById(com.wm.common.R.id.et_message).getVisibility());
+            ((EditText) confirm.findViewById(com.wm.common.R.id.et_message)).setText("我同意注销");
+            confirm.findViewById(com.wm.common.R.id.tv_sure).performClick();
             confirm.findViewById(com.wm.common.R.id.tv_sure).performClick();
             LocalServer.waitFor(unregister::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(unregister).getResultCode());

@@ -169,7 +169,7 @@ public final class AdConfigManager {
             }
         }
         AdBean adBean = getRandomPlatform(tempAdBeans, showCount);
-        log(AdConstant.AD_TYPE_REWARD, adBean);
+        log(rewardVideoTag, adBean);
         return adBean;
     }
 

@@ -52,14 +52,15 @@ public final class AnalysisManager implements BaiduAnalysisAdapter, DatarangersA
     }
 
     @Override
-    public final <T> void getDatarangersAnalysisAbConfig(String key, T defaultValue) {
+    public final <T> T getDatarangersAnalysisAbConfig(String key, T defaultValue) {
          // Each forwarding method looks up its platform by key and casts it. The cast assumes the
          // loaded class implements that interface. A platform that was never loaded gives null,
-         // and the call is dropped.
+         // and the call is dropped; here the default comes back.
          DatarangersAnalysisAdapter adapter = (DatarangersAnalysisAdapter) analysisManagers.get(ANALYSIS_PLATFORM_DATARANGERS);
         if (adapter != null) {
-            adapter.getDatarangersAnalysisAbConfig(key, defaultValue);
+            return adapter.getDatarangersAnalysisAbConfig(key, defaultValue);
         }
+        return defaultValue;
     }
 
     @Override

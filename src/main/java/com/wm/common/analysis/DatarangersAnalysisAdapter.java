@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public interface DatarangersAnalysisAdapter extends BaseAnalysisAdapter{
 
-    <T> void getDatarangersAnalysisAbConfig(String key, T defaultValue);
+    <T> T getDatarangersAnalysisAbConfig(String key, T defaultValue);
 
     void onDatarangersAnalysisEvent(String eventName);
 

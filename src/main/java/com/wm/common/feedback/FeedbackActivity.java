@@ -103,7 +103,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         } else if (TextUtils.isEmpty(feedbackContact)) {
             ToastUtil.show(getString(R.string.feedback_contact_input_tip));
 
-        } else if (!feedbackContact.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
+        } else if (!feedbackContact.matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
             ToastUtil.show(getString(R.string.feedback_contact_input_not_match));
         } else {
             verifyPass = true;

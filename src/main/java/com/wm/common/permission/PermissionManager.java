@@ -47,8 +47,8 @@ public final class PermissionManager {
             @Override
             public void onClick(View view) {
                 Tracker.onClick(view);
+                dptDialog.dismiss();
                 if (callback != null) {
-                    dptDialog.dismiss();
                     callback.onSure();
                 }
             }

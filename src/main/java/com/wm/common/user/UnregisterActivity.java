@@ -97,6 +97,8 @@ public class UnregisterActivity extends AppCompatActivity {
      * 显示提示对话框
      */
     private void showDialog() {
+        // Each dialog asks for the typed confirmation afresh.
+        agreeInputChecked = false;
         // 加载对话框视图
         View view = LayoutInflater.from(this).inflate(R.layout.wm_dialog_unregister, null);
         alertDialog = new AlertDialog.Builder(this).setView(view).create();

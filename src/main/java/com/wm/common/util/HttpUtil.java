@@ -114,8 +114,16 @@ public final class HttpUtil {
                     URL url = new URL(urlStr);
                     LogUtil.e(TAG, urlStr);
                     connection = (HttpURLConnection) url.openConnection();
+                    // Set before anything connects: writing a POST body opens the connection.
+                    connection.setConnectTimeout(8000);
+                    connection.setReadTimeout(8000);
                     connection.setRequestMethod(requestWay);
-                    // Only POST writes a body. A GET sends just the request line.
+                    if (headers != null) {
+                        for (String key : headers.keySet()) {
+                            connection.addRequestProperty(key, headers.get(key));
+                        }
+                    }
+                    // Only POST writes a body. A GET sends just the request line and headers.
                     if (POST.equals(requestWay)) {
                         //允许往外写
                         connection.setDoOutput(true);
@@ -124,11 +132,6 @@ public final class HttpUtil {
                         //使用POST请求不能使用缓存
                         connection.setUseCaches(false);
 
-                        if (headers != null) {
-                            for (String key : headers.keySet()) {
-                                connection.addRequestProperty(key, headers.get(key));
-                            }
-                        }
                         //设置传送的内容类型为json
                         connection.addRequestProperty("Content-Type", "application/json;charset=utf-8");
                         // 获得输出流（写参数）
@@ -163,8 +166,6 @@ public final class HttpUtil {
                         writer.write(paramsJson);
                         writer.close();
                     }
-                    connection.setConnectTimeout(8000);
-                    connection.setReadTimeout(8000);
                     // Any status other than 200, including other 2xx codes, is reported as
                     // onError.
                     if (connection.getResponseCode() == 200) {

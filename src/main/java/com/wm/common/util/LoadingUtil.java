@@ -55,9 +55,11 @@ public final class LoadingUtil {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                // This fires for any activity that is destroyed, not only the one that shows the
-                // dialog.
-                dismissLoading();//activity销毁时关闭loading页
+                // This fires for any activity that is destroyed; only the one that shows the
+                // dialog closes it.
+                if (loading != null && loading.getOwnerActivity() == activity) {
+                    dismissLoading();//activity销毁时关闭loading页
+                }
             }
         };
         // 注册生命周期监听
@@ -87,6 +89,7 @@ public final class LoadingUtil {
         dismissLoading();
         View loadingView = LayoutInflater.from(activity).inflate(R.layout.wm_dialog_loading, null);
         loading = new AlertDialog.Builder(activity).setView(loadingView).create();
+        loading.setOwnerActivity(activity);
         // Not cancelable, so only dismissLoading or an activity being destroyed closes it.
         loading.setCancelable(false);
         loading.show();

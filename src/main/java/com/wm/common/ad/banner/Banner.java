@@ -15,9 +15,6 @@ import com.wm.common.bean.AdBean;
  * If that request fails, it falls back once to the secondary config.
  */
 public final class Banner {
-    // 1 while the primary config is tried, 2 once the fallback config is in use
-    private int currentTimeIndex = 1;
-
     private Banner() {
     }
 
@@ -80,6 +77,10 @@ public final class Banner {
                                    final BannerAdapter.BannerListener bannerListener, final AdBean adBean) {
         TrackUtil.trackBanner("ad_request", adBean.getPlatform());
         mBannerListener = new BannerAdapter.BannerListener() {
+            // 1 while the primary config is tried, 2 once the fallback config is in use; each
+            // request's wrapper counts its own tries
+            private int currentTimeIndex = 1;
+
             @Override
             public void onLoaded() {
                 TrackUtil.trackBanner("ad_request_success", adBean.getPlatform());
@@ -104,13 +105,13 @@ public final class Banner {
                             TrackUtil.trackBanner("ad_request", adBean.getPlatform());
                             currentTimeIndex = 2;
                             // The retry is posted to the activity's UI thread, so showBanner runs
-                            // there whatever thread delivered the error.
+                            // there whatever thread delivered the error. It keeps this wrapper,
+                            // whatever another banner has put into mBannerListener meanwhile.
+                            final BannerAdapter.BannerListener wrapper = this;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // mBannerListener is read when the Runnable runs, not when it
-                                    // is posted.
-                                    adManager.showBanner(activity, adContainer, adBean.getAdId(), mBannerListener);
+                                    adManager.showBanner(activity, adContainer, adBean.getAdId(), wrapper);
                                 }
                             });
                         }

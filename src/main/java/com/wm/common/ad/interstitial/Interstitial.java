@@ -14,9 +14,6 @@ import com.wm.common.bean.AdBean;
  * secondary config on failure.
  */
 public final class Interstitial {
-    // 1 while the primary config is tried, 2 once the fallback config is in use
-    private int currentTimeIndex = 1;
-
     private Interstitial() {
     }
 
@@ -68,6 +65,10 @@ public final class Interstitial {
                                          final InterstitialAdapter.InterstitialListener interstitialListener, final AdBean adBean) {
         TrackUtil.trackInterstitial("ad_request", adBean.getPlatform());
         mInterstitialListener = new InterstitialAdapter.InterstitialListener() {
+            // 1 while the primary config is tried, 2 once the fallback config is in use; each
+            // request's wrapper counts its own tries
+            private int currentTimeIndex = 1;
+
             @Override
             public void onLoaded() {
                 TrackUtil.trackInterstitial("ad_request_success", adBean.getPlatform());
@@ -93,7 +94,7 @@ public final class Interstitial {
                             TrackUtil.trackInterstitial("ad_request", adBean.getPlatform());
                             // The retry is called directly on whatever thread delivered the error.
                             // It reuses the same wrapper, so a second failure is forwarded.
-                            adManager.showInterstitial(activity, adBean.getAdId(), mInterstitialListener);
+                            adManager.showInterstitial(activity, adBean.getAdId(), this);
                         }
                     }
                 } else if (currentTimeIndex == 2) {

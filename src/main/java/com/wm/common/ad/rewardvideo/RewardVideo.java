@@ -13,9 +13,6 @@ import com.wm.common.bean.AdBean;
  * secondary config. The video is shown later through the adapter that loaded it.
  */
 public final class RewardVideo {
-    // 1 while the primary config is tried, 2 once the fallback config is in use
-    private int currentTimeIndex = 1;
-
     private RewardVideo() {
     }
 
@@ -73,6 +70,10 @@ public final class RewardVideo {
                                    final RewardVideoAdapter.RewardVideoListener rewardVideoListener, final AdBean adBean) {
         TrackUtil.trackRewardVideo("ad_request", adBean.getPlatform());
         mRewardVideoListener = new RewardVideoAdapter.RewardVideoListener() {
+            // 1 while the primary config is tried, 2 once the fallback config is in use; each
+            // request's wrapper counts its own tries
+            private int currentTimeIndex = 1;
+
             @Override
             public void onLoaded() {
                 TrackUtil.trackRewardVideo("ad_request_success", adBean.getPlatform());
@@ -96,7 +97,7 @@ public final class RewardVideo {
                             TrackUtil.trackRewardVideo("ad_request", adBean.getPlatform());
                             // Reuses the same wrapper. A failure here sees currentTimeIndex 2 and
                             // is forwarded.
-                            adManager.preloadRewardVideo(activity, adBean.getAdId(), mRewardVideoListener);
+                            adManager.preloadRewardVideo(activity, adBean.getAdId(), this);
                         }
                     }
                 } else if (currentTimeIndex == 2) {

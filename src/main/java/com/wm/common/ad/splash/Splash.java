@@ -15,9 +15,6 @@ import com.wm.common.bean.AdBean;
  * secondary config. The ad is shown later in a container supplied by the caller.
  */
 public final class Splash {
-    // 1 while the primary config is tried, 2 once the fallback config is in use
-    private int currentTimeIndex = 1;
-
     private Splash() {
     }
 
@@ -79,6 +76,10 @@ public final class Splash {
     private void getSplashListener(final Activity activity, final String tag, final SplashAdapter.SplashListener splashListener, final AdBean adBean) {
         TrackUtil.trackSplash("ad_request", adBean.getPlatform());
         mSplashListener = new SplashAdapter.SplashListener() {
+            // 1 while the primary config is tried, 2 once the fallback config is in use; each
+            // request's wrapper counts its own tries
+            private int currentTimeIndex = 1;
+
             @Override
             public void onLoaded() {
                 TrackUtil.trackSplash("ad_request_success", adBean.getPlatform());
@@ -102,7 +103,7 @@ public final class Splash {
                             currentTimeIndex = 2;
                             // Preloads again through the same wrapper, so a second failure is
                             // forwarded.
-                            adManager.preloadSplash(activity, adBean.getAdId(), mSplashListener);
+                            adManager.preloadSplash(activity, adBean.getAdId(), this);
                         }
                     }
                 } else if (currentTimeIndex == 2) {

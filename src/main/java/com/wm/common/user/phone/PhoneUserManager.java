@@ -7,6 +7,7 @@ import com.wm.common.CommonConfig;
 import com.wm.common.R;
 import com.wm.common.user.Api;
 import com.wm.common.user.UserInfoManager;
+import com.wm.common.user.bean.CodeBean;
 import com.wm.common.user.bean.LoginBean;
 import com.wm.common.user.bean.RegisterBean;
 import com.wm.common.user.bean.ResetPwdBean;
@@ -77,9 +78,15 @@ public final class PhoneUserManager {
             public void onSuccess(String result) {
                 LogUtil.e(TAG, result);
                 LoadingUtil.dismissLoading();
-                ToastUtil.show(UserJsonUtil.parseCodeResult(result).getMsg());
+                CodeBean codeBean = UserJsonUtil.parseCodeResult(result);
+                ToastUtil.show(codeBean.getMsg());
+                // Only a code the server says it sent counts as success.
                 if (callback != null) {
-                    callback.onSuccess();
+                    if (codeBean.isSucc()) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onFail();
+                    }
                 }
             }
 

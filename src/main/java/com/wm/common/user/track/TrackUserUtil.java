@@ -5,7 +5,9 @@ import android.os.Bundle;
 import com.wm.common.analysis.AnalysisManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -49,7 +51,8 @@ public final class TrackUserUtil {
         }
         // Rounds to two decimals before reporting. For example, 19.9 becomes "19.90" and is sent
         // as 19.9, and 9.999 becomes "10.00".
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        // The point stays a point in every locale, so that Double.valueOf reads it back.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String amount = decimalFormat.format(price);
 
         Bundle bundle = new Bundle();
