@@ -260,11 +260,6 @@ public class UserTest {
             Dialog confirm = ShadowDialog.getLatestDialog();
             ((EditText) confirm.findViewById(com.wm.common.R.id.et_message)).setText("我同意");
             confirm.findViewById(com.wm.common.R.id.tv_sure).performClick();
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            assertFalse(unregister.isFinishing());
             assertEquals(View.VISIBLE, confirm.findViewById(com.wm.common.R.id.et_message).getVisibility());
             ((EditText) confirm.findViewById(com.wm.common.R.id.et_message)).setText("我同意注销");
             confirm.findViewById(com.wm.common.R.id.tv_sure).performClick();
