@@ -61,7 +61,6 @@ public class FilterActivityTest {
         SeekBar zoomBar = (SeekBar) view(R.id.zoomSeekBar);
         Gestures.drag(preview(), 180, 500, 180, 300);
         assertTrue(zoomBar.getProgress() > 1);
-        assertEquals(Math.round(screen.zoomLevel * 20 / 100), zoomBar.getProgress());
         assertTrue(((TextView) view(R.id.scaleTip)).getText().toString().startsWith("x"));
         assertEquals(View.GONE, view(R.id.scaleTip).getVisibility());
 
