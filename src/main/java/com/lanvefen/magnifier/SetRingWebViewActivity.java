@@ -1,5 +1,6 @@
 package com.lanvefen.magnifier;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -33,7 +34,6 @@ import android.widget.Toast;
 import com.bytedance.applog.tracker.Tracker;
 import com.lanvefen.magnifier.callback.PermissionResultCallback;
 import com.lanvefen.magnifier.utils.FileUtils;
-import com.lanvefen.magnifier.utils.FileUtils2;
 import com.lanvefen.magnifier.utils.PermissionUtils;
 
 import java.io.File;
@@ -277,7 +277,7 @@ public class SetRingWebViewActivity extends AppCompatActivity {
     @Subscribe
     public void onEvent(RingInfo downMusicResult){
         this.musicResult = downMusicResult;
-        PermissionUtils.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 1000,
+        PermissionUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1000,
                 new PermissionResultCallback() {
                     @Override
                     public void onPermissionResult(boolean success, int requestCode) {
@@ -329,7 +329,7 @@ public class SetRingWebViewActivity extends AppCompatActivity {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
         });
-        boolean exists = FileUtils2.isFileExists(savedPath);
+        boolean exists = FileUtils.isFileExists(savedPath);
         if (exists) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean canWrite = Settings.System.canWrite(this);
@@ -366,7 +366,7 @@ public class SetRingWebViewActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (savedPath != null){
-                    FileUtils2.deleteFile(savedPath);
+                    FileUtils.deleteFile(savedPath);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -408,7 +408,7 @@ public class SetRingWebViewActivity extends AppCompatActivity {
                     });
                 } catch (Exception e) {
                     if (savedPath != null){
-                        FileUtils2.deleteFile(savedPath);
+                        FileUtils.deleteFile(savedPath);
                     }
                     runOnUiThread(new Runnable() {
                         @Override

@@ -3,7 +3,7 @@ package com.lanvefen.magnifier.utils;
 import java.io.File;
 
 /**
- * 文件夹工具类
+ * 文件夹与文件工具类
  */
 public class FileUtils {
     public static boolean exists(String path) {
@@ -16,5 +16,17 @@ public class FileUtils {
     public static boolean createDirs(String path) {
         File folder = new File(path);
         return folder.mkdirs() || folder.isDirectory();
+    }
+
+    public static boolean isFileExists(String path) {
+        return path != null && new File(path).isFile();
+    }
+
+    /**
+     * True when the file is gone afterwards.
+     */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return !file.exists() || file.delete();
     }
 }
