@@ -266,7 +266,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener  
         // nextInt(3) yields 0 to 2, one value per case below. Adding an image means raising the
         // bound too.
         int i = new Random().nextInt(3);
-        if ("xiaomi".equals("vivo")) {
+        if (BuildConfig.FLAVOR.equals("vivo")) {
             Glide.with(this).load(R.drawable.ic_icon_float).into(floating_ad);
             StatService.onEvent(this, "saomiaoyi-guanggaobaoguangshu", "扫描仪i-广告曝光数", 1);
         } else {
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener  
                 SharedPreferencesUtils.put(HomeActivity.this, "isTouchSmallApp", true);
                 break;
             case R.id.floating_ad:// 应用市场广告
-                if ("xiaomi".equals("vivo")) {
+                if (BuildConfig.FLAVOR.equals("vivo")) {
                     StatService.onEvent(this, "saomiaoyi-guanggaodianjishu", "扫描仪-广告点击数", 1);
                     String pkgName = "com.lixiangdong.textscanner";
                     openApplicationMarket(pkgName, "com.bbk.appstore", "http://info.appstore.vivo.com.cn/detail/1937327");
@@ -393,10 +393,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener  
      * web page at url. An empty appName does nothing and skips the fallback too.
      */
     private void openApplicationMarket(String appName, String appStore, String url) {
-        String str = "";
         try {
             if (!TextUtils.isEmpty(appName)) {
-                Uri uri = Uri.parse(str + "market://details?id=" + appName);
+                Uri uri = Uri.parse("market://details?id=" + appName);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (!TextUtils.isEmpty(appStore)) {
                     intent.setPackage(appStore);
@@ -491,7 +490,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener  
     }
 
     private void openAlbum(int requestCode) {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, requestCode);
     }
@@ -534,8 +533,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener  
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled picks and results without data are ignored.
-        if (data != null && resultCode == -1) {
+        // Cancelled picks and results without data are ignored.
+        if (data != null && resultCode == RESULT_OK) {
             if (requestCode == IMAGETOTEXT)
                 jumpToImageCropActivity(data.getData());
             if (requestCode == IMAGEMAGNIFIERER)

@@ -82,8 +82,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     static final int SLIDELEFT = 5;            // 亮度
     static final int SLIDERIGHT = 6;            // 亮度
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public static int roateResult = 0;
     private LinearLayout adjust_ll;
     private TextView lvjing, adjust_tv, lockTip, scaleTip, textView2;
