@@ -107,8 +107,8 @@ public class TestActivity extends Activity implements View.OnClickListener {
     SensorManager sensorManager;
     private MainActivity.SeekBarType captureMode;
     private long lastClickTime = 0;
-    boolean unusedFlagA = false;
-    boolean unusedFlagB = false;
+    boolean isFocusing = false;
+    boolean canFocusIn = false;
     boolean cameraReady = false;
     private int unusedCounter = 0;
 
@@ -120,16 +120,16 @@ public class TestActivity extends Activity implements View.OnClickListener {
     Handler frameHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message 10 schedules message 11 after 600 ms, but only while a camera is open. Both
+            // BUFFERTAG schedules BUFFERTAG1 after 600 ms, but only while a camera is open. Both
             // messages only log.
             switch (msg.what) {
-                case 10:
+                case MainActivity.BUFFERTAG:
                     if (camera != null) {
                         Log.i("molu", "isGetBuffer-ture");
-                        frameHandler.sendEmptyMessageDelayed(11, 600);
+                        frameHandler.sendEmptyMessageDelayed(MainActivity.BUFFERTAG1, MainActivity.DELEY_DURATION + 200);
                     }
                     break;
-                case 11:
+                case MainActivity.BUFFERTAG1:
                     if (camera != null) {
                         Log.i("molu", "BUFFERTAG1");
                     }
@@ -316,7 +316,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                         downY = event.getY();
                         lastX = downX;
                         lastY = downY;
-                        touchMode = 1;
+                        touchMode = MainActivity.FOCUS;
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN://当屏幕上已经有触点（手指），再有一个手指压下屏幕
                         pinchStartDistance = getFingerSpacing(event);
@@ -326,15 +326,15 @@ public class TestActivity extends Activity implements View.OnClickListener {
                         moveY = event.getY();
                         handleSwipeGesture();
                         // This runs after handleSwipeGesture, so a second finger overrides any
-                        // swipe mode set for this same event with pinch mode 2. The 10 px floor,
+                        // swipe mode set for this same event with pinch mode ZOOM. The 10 px floor,
                         // together with getFingerSpacing returning 0 for a single pointer, keeps a
                         // one-finger drag out of pinch mode.
                         if (event.getPointerCount() >= 2 && pinchStartDistance > 10f) {
-                            touchMode = 2;
+                            touchMode = MainActivity.ZOOM;
                         }
                         Log.d("Camera", "Is support Zoom mMode:" + touchMode);
                         switch (touchMode) {
-                            case 2: {
+                            case MainActivity.ZOOM: {
                                 float pinchESpace = getFingerSpacing(event);
                                 if (pinchESpace > 10f) {
                                     // The pinch factor is the relative change in finger spacing
@@ -356,13 +356,13 @@ public class TestActivity extends Activity implements View.OnClickListener {
                                 }
                                 break;
                             }
-                            case 3:
-                            case 4: {
+                            case MainActivity.SLIDEUP:
+                            case MainActivity.SLIDEDOWN: {
                                 updateZoomByDrag();
                                 break;
                             }
-                            case 5:
-                            case 6: {
+                            case MainActivity.SLIDELEFT:
+                            case MainActivity.SLIDERIGHT: {
                                 int brightness = brightnessSeekBar.getProgress();
                                 // Each move event adds its delta to the bar's current value, so
                                 // brightness accumulates over the swipe.
@@ -381,9 +381,9 @@ public class TestActivity extends Activity implements View.OnClickListener {
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                     case MotionEvent.ACTION_UP:
-                        // touchMode is still 1 only if no swipe or pinch was detected since
+                        // touchMode is still FOCUS only if no swipe or pinch was detected since
                         // ACTION_DOWN, so only a plain tap triggers focusing at the touch point.
-                        if (touchMode == 1) {
+                        if (touchMode == MainActivity.FOCUS) {
                             try {
                                 showFocusIndicator();
                                 scheduleAutoFocus();
@@ -615,7 +615,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             // The 25 px distance from the down point separates a swipe from a tap. Once an axis is
             // claimed, the other axis is ignored until the flags are reset on finger up.
             if (moveY - lastY > 0 && Math.abs(moveY - downY) > 25) {//下滑
-                touchMode = 4;
+                touchMode = MainActivity.SLIDEDOWN;
                 verticalSwipe = true;
                 // One vertical move step maps to 20 * SWIPE_ZOOM_SENSITIVITY = 80 zoom units per
                 // full screen height. For example, on a 1920 px screen a 48 px downward step gives
@@ -626,7 +626,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                     scrollDelta = -1;
                 }
             } else if (moveY - lastY < 0 && Math.abs(moveY - downY) > 25) {//上滑
-                touchMode = 3;
+                touchMode = MainActivity.SLIDEUP;
                 verticalSwipe = true;
                 scrollDelta = (int) (-distanceY * 20 * SWIPE_ZOOM_SENSITIVITY / screenHeight);
                 // An upward move has a negative distanceY, so the delta is positive (zoom in). It
@@ -640,7 +640,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         float distanceX = moveX - lastX;
         if (!verticalSwipe) {
             if (moveX - lastX > 0 && Math.abs(moveX - downX) > 25) {//右滑
-                touchMode = 6;
+                touchMode = MainActivity.SLIDERIGHT;
                 horizontalSwipe = true;
                 // A full-width drag equals MAX_BRIGHTNESS (765), which is three times the 0..255
                 // range. For example, 36 px on a 1080 px screen gives 36 * 765 / 1080 = 25. Unlike
@@ -649,7 +649,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 brightnessDelta = (int) (distanceX * MAX_BRIGHTNESS / screenWidth);
 
             } else if (moveX - lastX < 0 && Math.abs(moveX - downX) > 25) {
-                touchMode = 5;
+                touchMode = MainActivity.SLIDELEFT;
                 horizontalSwipe = true;
                 brightnessDelta = (int) (distanceX * MAX_BRIGHTNESS / screenWidth);
             }
@@ -1088,18 +1088,18 @@ public class TestActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissons, int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissons, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1: {
-                if (paramArrayOfInt.length > 0 && paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     cameraView.setVisibility(View.VISIBLE);
                 }
                 return;
             }
             case 2: {
                 // storagePermissions asks for read, then write: saving needs the write grant.
-                if (paramArrayOfInt.length > 1 && paramArrayOfInt[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     savePhoto();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.text_45), Toast.LENGTH_SHORT).show();
