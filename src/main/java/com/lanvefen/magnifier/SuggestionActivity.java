@@ -20,9 +20,9 @@ import com.lafonapps.common.feedback.activity.RBActivity;
  */
 public class SuggestionActivity extends RBActivity {
 
-    private EditText editText1;
-    private EditText editText2;
-    private EditText editText3;
+    private EditText suggestionEditText;
+    private EditText nameEditText;
+    private EditText telEditText;
     private Button submitBtn;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,18 +32,18 @@ public class SuggestionActivity extends RBActivity {
     }
 
     private void initView() {
-        editText1 = (EditText) findViewById(R.id.edittext_suggestion);
-        editText2 = (EditText) findViewById(R.id.edittext_name);
-        editText3 = (EditText) findViewById(R.id.edittext_tel);
+        suggestionEditText = (EditText) findViewById(R.id.edittext_suggestion);
+        nameEditText = (EditText) findViewById(R.id.edittext_name);
+        telEditText = (EditText) findViewById(R.id.edittext_tel);
         submitBtn = (Button) findViewById(R.id.button_submit);
 
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //屏幕焦点移除光标
-        editText1.clearFocus();
-        editText2.clearFocus();
-        editText3.clearFocus();
+        suggestionEditText.clearFocus();
+        nameEditText.clearFocus();
+        telEditText.clearFocus();
 
         //键盘处理
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -54,11 +54,11 @@ public class SuggestionActivity extends RBActivity {
 
     //校验并提交反馈内容
     public void submitClick(View view) {
-        boolean empty = editText1.getText().toString().isEmpty();
+        boolean empty = suggestionEditText.getText().toString().isEmpty();
 
         // Both checks test the same thing: only zero-length text is rejected, and whitespace-only
         // text is sent.
-        if ((editText1.getText().toString().length()<1)|empty) {
+        if ((suggestionEditText.getText().toString().length()<1)|empty) {
             Toast.makeText(this,getResources().getString(R.string.text_48),Toast.LENGTH_SHORT).show();
         }else {
             // Disabled before sending so a second tap cannot send twice. It is re-enabled only on
@@ -82,9 +82,9 @@ public class SuggestionActivity extends RBActivity {
                     submitBtn.setTextColor(Color.WHITE);
                 }
             });
-            // The contact comes from editText3. The editText2 field is not sent.
-            feedbackOperation.putContact(editText3.getText().toString())
-                    .putFeedbackContent(editText1.getText().toString()).send();
+            // The contact comes from the phone field. The name field is not sent.
+            feedbackOperation.putContact(telEditText.getText().toString())
+                    .putFeedbackContent(suggestionEditText.getText().toString()).send();
         }
     }
 
