@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     };
 
     float curZoomValue = 0;
-    private int scaleName;
+    private int zoomDelta;
     /**
      * Clearing mCamera and canFocus makes the zoom, focus and flash paths skip the camera until it
      * is handed over again.
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             case SLIDERIGHT:
                                 int brightness = brightnessSeekBar.getProgress();
                                 // Adds the per-event step computed in getmModeType.
-                                brightness += brightnessNum;
+                                brightness += brightnessDelta;
                                 changeAppBrightness(brightness);
                                 brightnessSeekBar.setProgress(brightness);
                                 Log.d("brightness", "onTouch: " + brightness);
@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Applies one vertical-slide step to the current zoom, clamped to 1..maxZoom, then updates
         // the bar, the label at the finger's height, and the camera.
         float scale = curZoomValue;
-        scale += scaleName;
+        scale += zoomDelta;
         if (scale > maxZoom) {
             scale = maxZoom;
         } else if (scale < 1) {
@@ -697,7 +697,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     boolean mModeLeftRightIsLocked;//判断模式是否锁定
     boolean mModeUPDownIsLocked;//判断模式是否锁定
-    private int brightnessNum;
+    private int brightnessDelta;
 
 
     /**
@@ -723,18 +723,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Vertical step is 80 zoom units per screen height, measured on this move event
                 // only: on a 1920 px screen, a 48 px upward move gives 48 * 80 / 1920 = 2.
                 // Downward steps are forced to at most -1, so even a tiny move zooms out one unit.
-                scaleName = (int) (-currentDistanceY * 20 * 4 / height);
-                if (scaleName > -1) {
-                    scaleName = -1;
+                zoomDelta = (int) (-currentDistanceY * 20 * 4 / height);
+                if (zoomDelta > -1) {
+                    zoomDelta = -1;
                 }
 
             } else if (mCurPointY - mLastPointY < 0 && Math.abs(mCurPointY - mPointY) > 25)//向上滑动
             {
                 mMode = SLIDEUP;
                 mModeUPDownIsLocked = true;
-                scaleName = (int) (-currentDistanceY * 20 * 4 / height);
-                if (scaleName < 1) {
-                    scaleName = 1;
+                zoomDelta = (int) (-currentDistanceY * 20 * 4 / height);
+                if (zoomDelta < 1) {
+                    zoomDelta = 1;
                 }
 
             }
@@ -750,12 +750,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Horizontal step is three full brightness ranges (3 * 255) per screen width: on a
                 // 1080 px screen, a 36 px move right gives 765 * 36 / 1080 = 25.5, truncated to
                 // 25.
-                brightnessNum = (int) (255 * 3 * currentDistanceX / width);
+                brightnessDelta = (int) (255 * 3 * currentDistanceX / width);
             } else if (mCurPointX - mLastPointX < 0 && Math.abs(mCurPointX - mPointX) > 25)//向左滑动
             {
                 mMode = SLIDELEFT;
                 mModeLeftRightIsLocked = true;
-                brightnessNum = (int) (255 * 3 * currentDistanceX / width);
+                brightnessDelta = (int) (255 * 3 * currentDistanceX / width);
             }
         }
 

@@ -584,7 +584,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
      * screen to go from dark to bright.
      */
     private static final int MAX_BRIGHTNESS = 255 * SWIPE_BRIGHTNESS_SENSITIVITY;
-    private int scrollDelta, brightnessDelta;
+    private int zoomDelta, brightnessDelta;
 
     public static int sharedCounter = 0;
 
@@ -621,18 +621,18 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 // full screen height. For example, on a 1920 px screen a 48 px downward step gives
                 // -48 * 80 / 1920 = -2. A step smaller than 24 px would truncate to 0, so the
                 // delta is clamped to at least -1.
-                scrollDelta = (int) (-distanceY * 20 * SWIPE_ZOOM_SENSITIVITY / screenHeight);
-                if (scrollDelta > -1) {
-                    scrollDelta = -1;
+                zoomDelta = (int) (-distanceY * 20 * SWIPE_ZOOM_SENSITIVITY / screenHeight);
+                if (zoomDelta > -1) {
+                    zoomDelta = -1;
                 }
             } else if (moveY - lastY < 0 && Math.abs(moveY - downY) > 25) {//上滑
                 touchMode = MainActivity.SLIDEUP;
                 verticalSwipe = true;
-                scrollDelta = (int) (-distanceY * 20 * SWIPE_ZOOM_SENSITIVITY / screenHeight);
+                zoomDelta = (int) (-distanceY * 20 * SWIPE_ZOOM_SENSITIVITY / screenHeight);
                 // An upward move has a negative distanceY, so the delta is positive (zoom in). It
                 // is clamped to at least +1 so that small steps still change the zoom.
-                if (scrollDelta < 1) {
-                    scrollDelta = 1;
+                if (zoomDelta < 1) {
+                    zoomDelta = 1;
                 }
             }
         }
@@ -660,12 +660,12 @@ public class TestActivity extends Activity implements View.OnClickListener {
     private void updateZoomByDrag() {
         float newZoom = 1;
         // Keep the zoom within 1..maxZoom.
-        if (currentZoom + scrollDelta > maxZoom) {
+        if (currentZoom + zoomDelta > maxZoom) {
             newZoom = maxZoom;
-        } else if (currentZoom + scrollDelta < 1) {
+        } else if (currentZoom + zoomDelta < 1) {
             newZoom = 1;
         } else {
-            newZoom = currentZoom + scrollDelta;
+            newZoom = currentZoom + zoomDelta;
         }
         // The zoom seek bar uses a 0..20 scale independent of the camera's range. For example,
         // with maxZoom 60 and newZoom 30, progress is 30 / 60 * 20 = 10.
