@@ -562,8 +562,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The value is clamped to 0..255 and then scaled to a window-only override; 128 gives
         // about 0.502.
-        float f = value / 255.0f;
-        layoutParams.screenBrightness = f;
+        layoutParams.screenBrightness = value / 255.0f;
         window.setAttributes(layoutParams);
     }
 

@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Centres lockTip assuming a 150 dp width and places it 55 dp from the top. With 1080 px
         // width and density 3: 540 - 225 = 315 px, y = 165 px. The x term uses integer division.
         lockTip.setX(kScreenWidth / 2 - lockTipWidth / 2);
-        lockTip.setY((float) 55 * density);
+        lockTip.setY(55 * density);
     }
 
     private void lvjingClick() {
@@ -517,12 +517,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         photoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
             @Override
             public void onMatrixChanged(RectF rect) {
-                float a = photoView.getScale();
+                float scale = photoView.getScale();
                 // An empty rect is skipped so the divisions by width and height never divide by
                 // zero. The mask gets the left and top offsets as fractions of the image size,
                 // plus 1 / scale (scale 4 gives 0.25).
                 if (!rect.isEmpty()) {
-                    maskPierceView.setPiercePosition(rect.left / rect.width(), rect.top / rect.height(), (float) (1 / a));
+                    maskPierceView.setPiercePosition(rect.left / rect.width(), rect.top / rect.height(), 1 / scale);
                 }
             }
         });
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The brightness bar starts at the system brightness, or 0 when that setting cannot be
         // read.
         brightnessSeekBar.setProgress(getSystemBrightness());
-        maskPierceView.setPiercePosition(0, 0, (float) 1);
+        maskPierceView.setPiercePosition(0, 0, 1);
         clickLight = (Button) findViewById(R.id.clickLight);
         clickPhoto = (ImageButton) findViewById(R.id.clickPhoto);
         changeCamera = (Button) findViewById(R.id.changeCamera);

@@ -55,25 +55,25 @@ public class ZoomAlbumActivity extends AppCompatActivity {
         photoView.setOnScaleChangeListener(new PhotoViewAttacher.OnScaleChangeListener() {
             @Override
             public void onScaleChange(float scaleFactor, float focusX, float focusY) {
-                float a = photoView.getScale();
+                float scale = photoView.getScale();
                 // Passes the inverse of the zoom, so scale 4 gives 0.25.
-                maskPierceView.setChangScale(0, 0, 1/a);
+                maskPierceView.setChangScale(0, 0, 1/scale);
                 // Inverse of the seek bar mapping: scale 3.5 gives progress 25. setProgress calls
                 // onProgressChanged with fromUser false, so it does not set the scale again.
-                seekBar.setProgress((int) ((a-1)*10));
+                seekBar.setProgress((int) ((scale-1)*10));
             }
         });
 
         photoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
             @Override
             public void onMatrixChanged(RectF rect) {
-                float a = photoView.getScale();
+                float scale = photoView.getScale();
                 // An empty rect has zero width or height and would make the divisions below
                 // infinite or NaN.
                 if (!rect.isEmpty()){
                     // The offset is given in units of the displayed image size: left -200 with
                     // width 800 gives -0.25.
-                    maskPierceView.setPiercePosition(rect.left/rect.width(), rect.top/rect.height(),1/a);
+                    maskPierceView.setPiercePosition(rect.left/rect.width(), rect.top/rect.height(),1/scale);
                 }
             }
         });
@@ -97,21 +97,21 @@ public class ZoomAlbumActivity extends AppCompatActivity {
                 if (fromUser){
                     photoView.setScale(1+((float)progress/10));
                 }
-                float a = photoView.getScale();
+                float scale = photoView.getScale();
 
-                maskPierceView.setChangScale(0,0,1/a);
+                maskPierceView.setChangScale(0,0,1/scale);
             }
             public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int a = seekBar.getProgress();
+                int progress = seekBar.getProgress();
                 // Applies the final progress once more when the drag ends and re-reads the scale
                 // that PhotoView accepted.
-                photoView.setScale(1+((float)a/10));
-                float b = photoView.getScale();
-                Log.d("end","onStopTrackingTouch: "+a+"  a"+b);
-                maskPierceView.setChangScale(0,0,1/b);
+                photoView.setScale(1+((float)progress/10));
+                float scale = photoView.getScale();
+                Log.d("end","onStopTrackingTouch: "+progress+"  a"+scale);
+                maskPierceView.setChangScale(0,0,1/scale);
             }
         });
 
