@@ -342,8 +342,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Th
                 zoomSeekBar.setProgress((photoView.getScale() - 1.0f) / 0.4f);
             }
         });
-        if ("baidu".equals("huawei")
-                || "baidu".equals("samsung")) {
+        if (BuildConfig.FLAVOR.equals("huawei")
+                || BuildConfig.FLAVOR.equals("samsung")) {
             photoButton.setVisibility(View.GONE);
         }
         initVideoFilterList();
