@@ -31,13 +31,12 @@ public final class AdManager {
 
     private AdManager() {
         adManagerClassNames = new HashMap<>();
-        // Keys must equal the platform strings in AdBean, the same values as
-        // AdConstant.AD_PLATFORM_*.
+        // Keys must equal the platform strings in AdBean.
         if (CommonConfig.getInstance().isCN()) {
-            adManagerClassNames.put("tencent", "com.wm.adtencent.TencentAdManager");
-            adManagerClassNames.put("toutiao", "com.wm.adtoutiao.TouTiaoAdManager");
-            adManagerClassNames.put("oppo", "com.wm.adoppo.OppoAdManager");
-            adManagerClassNames.put("vivo", "com.wm.advivo.VivoAdManager");
+            adManagerClassNames.put(AdConstant.AD_PLATFORM_TENCENT, "com.wm.adtencent.TencentAdManager");
+            adManagerClassNames.put(AdConstant.AD_PLATFORM_TOUTIAO, "com.wm.adtoutiao.TouTiaoAdManager");
+            adManagerClassNames.put(AdConstant.AD_PLATFORM_OPPO, "com.wm.adoppo.OppoAdManager");
+            adManagerClassNames.put(AdConstant.AD_PLATFORM_VIVO, "com.wm.advivo.VivoAdManager");
         }
         adManagers = new HashMap<String, AdAdapter>();
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.RelativeLayout;
 
 import com.wm.common.ad.AdAdapter;
+import com.wm.common.ad.AdConstant;
 import com.wm.common.ad.AdConfigManager;
 import com.wm.common.ad.AdManager;
 import com.wm.common.ad.util.AdUtil;
@@ -38,7 +39,7 @@ public final class Banner {
         // Empties adContainer first so it holds at most one banner. This also clears
         // mBannerListener, so it must run before the new wrapper is built.
         destroyBannerByAdContainer(adContainer);
-        final AdBean adBean = AdConfigManager.getBannerConfig(tag, 1);
+        final AdBean adBean = AdConfigManager.getBannerConfig(tag, AdConstant.AD_TIME_FIRST);
         if (adBean != null) {
             final AdAdapter adManager = AdManager.adManagers.get(adBean.getPlatform());
             if (adManager != null) {
@@ -75,15 +76,15 @@ public final class Banner {
 
     private void getBannerListener(final Activity activity, final String tag, final RelativeLayout adContainer,
                                    final BannerAdapter.BannerListener bannerListener, final AdBean adBean) {
-        TrackUtil.trackBanner("ad_request", adBean.getPlatform());
+        TrackUtil.trackBanner(AdConstant.TRACK_AD_REQUEST, adBean.getPlatform());
         mBannerListener = new BannerAdapter.BannerListener() {
-            // 1 while the primary config is tried, 2 once the fallback config is in use; each
-            // request's wrapper counts its own tries
-            private int currentTimeIndex = 1;
+            // AD_TIME_FIRST while the primary config is tried, AD_TIME_SECOND once the fallback
+            // is in use; each request's wrapper counts its own tries
+            private int currentTimeIndex = AdConstant.AD_TIME_FIRST;
 
             @Override
             public void onLoaded() {
-                TrackUtil.trackBanner("ad_request_success", adBean.getPlatform());
+                TrackUtil.trackBanner(AdConstant.TRACK_AD_REQUEST_SUCCESS, adBean.getPlatform());
                 if (bannerListener != null) {
                     bannerListener.onLoaded();
                 }
@@ -91,19 +92,19 @@ public final class Banner {
 
             @Override
             public void onError(String error, String msg) {
-                TrackUtil.trackBanner("ad_request_fail", adBean.getPlatform());
-                // Only a failure while currentTimeIndex is 1 tries the tag's secondary config. A
-                // failure once it is 2 reaches the caller. If there is no secondary config or no
-                // adapter for its platform, the error is not forwarded.
-                if (currentTimeIndex == 1) {
+                TrackUtil.trackBanner(AdConstant.TRACK_AD_REQUEST_FAIL, adBean.getPlatform());
+                // Only a failure while currentTimeIndex is AD_TIME_FIRST tries the tag's secondary
+                // config. A failure once it is AD_TIME_SECOND reaches the caller. If there is no
+                // secondary config or no adapter for its platform, the error is not forwarded.
+                if (currentTimeIndex == AdConstant.AD_TIME_FIRST) {
                     // This adBean shadows the captured one only inside this block. The other
                     // callbacks keep tracking the primary config's platform.
-                    final AdBean adBean = AdConfigManager.getBannerConfig(tag, 2);
+                    final AdBean adBean = AdConfigManager.getBannerConfig(tag, AdConstant.AD_TIME_SECOND);
                     if (adBean != null) {
                         final AdAdapter adManager = AdManager.adManagers.get(adBean.getPlatform());
                         if (adManager != null) {
-                            TrackUtil.trackBanner("ad_request", adBean.getPlatform());
-                            currentTimeIndex = 2;
+                            TrackUtil.trackBanner(AdConstant.TRACK_AD_REQUEST, adBean.getPlatform());
+                            currentTimeIndex = AdConstant.AD_TIME_SECOND;
                             // The retry is posted to the activity's UI thread, so showBanner runs
                             // there whatever thread delivered the error. It keeps this wrapper,
                             // whatever another banner has put into mBannerListener meanwhile.
@@ -116,7 +117,7 @@ public final class Banner {
                             });
                         }
                     }
-                } else if (currentTimeIndex == 2) {
+                } else if (currentTimeIndex == AdConstant.AD_TIME_SECOND) {
                     if (bannerListener != null) {
                         bannerListener.onError(error, msg);
                     }
@@ -125,7 +126,7 @@ public final class Banner {
 
             @Override
             public void onClick() {
-                TrackUtil.trackBanner("ad_click", adBean.getPlatform());
+                TrackUtil.trackBanner(AdConstant.TRACK_AD_CLICK, adBean.getPlatform());
                 if (bannerListener != null) {
                     bannerListener.onClick();
                 }
@@ -133,7 +134,7 @@ public final class Banner {
 
             @Override
             public void onShow() {
-                TrackUtil.trackBanner("ad_show", adBean.getPlatform());
+                TrackUtil.trackBanner(AdConstant.TRACK_AD_SHOW, adBean.getPlatform());
                 if (bannerListener != null) {
                     bannerListener.onShow();
                 }
@@ -141,7 +142,7 @@ public final class Banner {
 
             @Override
             public void onClose() {
-                TrackUtil.trackBanner("ad_close", adBean.getPlatform());
+                TrackUtil.trackBanner(AdConstant.TRACK_AD_CLOSE, adBean.getPlatform());
                 if (bannerListener != null) {
                     bannerListener.onClose();
                 }

@@ -3,6 +3,7 @@ package com.wm.common.ad.interstitial;
 import android.app.Activity;
 
 import com.wm.common.ad.AdAdapter;
+import com.wm.common.ad.AdConstant;
 import com.wm.common.ad.AdConfigManager;
 import com.wm.common.ad.AdManager;
 import com.wm.common.ad.util.AdUtil;
@@ -39,7 +40,7 @@ public final class Interstitial {
         if (AdUtil.isVip()) {
             return;
         }
-        final AdBean adBean = AdConfigManager.getInterstitialConfig(tag, 1);
+        final AdBean adBean = AdConfigManager.getInterstitialConfig(tag, AdConstant.AD_TIME_FIRST);
         if (adBean != null) {
             final AdAdapter adManager = AdManager.adManagers.get(adBean.getPlatform());
             if (adManager != null) {
@@ -63,15 +64,15 @@ public final class Interstitial {
 
     private void getInterstitialListener(final Activity activity, final String tag,
                                          final InterstitialAdapter.InterstitialListener interstitialListener, final AdBean adBean) {
-        TrackUtil.trackInterstitial("ad_request", adBean.getPlatform());
+        TrackUtil.trackInterstitial(AdConstant.TRACK_AD_REQUEST, adBean.getPlatform());
         mInterstitialListener = new InterstitialAdapter.InterstitialListener() {
-            // 1 while the primary config is tried, 2 once the fallback config is in use; each
-            // request's wrapper counts its own tries
-            private int currentTimeIndex = 1;
+            // AD_TIME_FIRST while the primary config is tried, AD_TIME_SECOND once the fallback
+            // is in use; each request's wrapper counts its own tries
+            private int currentTimeIndex = AdConstant.AD_TIME_FIRST;
 
             @Override
             public void onLoaded() {
-                TrackUtil.trackInterstitial("ad_request_success", adBean.getPlatform());
+                TrackUtil.trackInterstitial(AdConstant.TRACK_AD_REQUEST_SUCCESS, adBean.getPlatform());
                 if (interstitialListener != null) {
                     interstitialListener.onLoaded();
                 }
@@ -79,25 +80,25 @@ public final class Interstitial {
 
             @Override
             public void onError(String error, String msg) {
-                TrackUtil.trackInterstitial("ad_request_fail", adBean.getPlatform());
+                TrackUtil.trackInterstitial(AdConstant.TRACK_AD_REQUEST_FAIL, adBean.getPlatform());
                 // Only the first failure retries with config 2; a later failure reaches the
                 // caller. With no secondary config or adapter, the error is not forwarded.
-                if (currentTimeIndex == 1) {
-                    final AdBean adBean = AdConfigManager.getInterstitialConfig(tag, 2);
+                if (currentTimeIndex == AdConstant.AD_TIME_FIRST) {
+                    final AdBean adBean = AdConfigManager.getInterstitialConfig(tag, AdConstant.AD_TIME_SECOND);
                     if (adBean != null) {
                         final AdAdapter adManager = AdManager.adManagers.get(adBean.getPlatform());
                         if (adManager != null) {
                             // Switched before the retry so that destroyInterstitial releases the
                             // fallback adapter.
                             targetManager = adManager;
-                            currentTimeIndex = 2;
-                            TrackUtil.trackInterstitial("ad_request", adBean.getPlatform());
+                            currentTimeIndex = AdConstant.AD_TIME_SECOND;
+                            TrackUtil.trackInterstitial(AdConstant.TRACK_AD_REQUEST, adBean.getPlatform());
                             // The retry is called directly on whatever thread delivered the error.
                             // It reuses the same wrapper, so a second failure is forwarded.
                             adManager.showInterstitial(activity, adBean.getAdId(), this);
                         }
                     }
-                } else if (currentTimeIndex == 2) {
+                } else if (currentTimeIndex == AdConstant.AD_TIME_SECOND) {
                     if (interstitialListener != null) {
                         interstitialListener.onError(error, msg);
                     }
@@ -106,7 +107,7 @@ public final class Interstitial {
 
             @Override
             public void onClick() {
-                TrackUtil.trackInterstitial("ad_click", adBean.getPlatform());
+                TrackUtil.trackInterstitial(AdConstant.TRACK_AD_CLICK, adBean.getPlatform());
                 if (interstitialListener != null) {
                     interstitialListener.onClick();
                 }
@@ -114,7 +115,7 @@ public final class Interstitial {
 
             @Override
             public void onShow() {
-                TrackUtil.trackInterstitial("ad_show", adBean.getPlatform());
+                TrackUtil.trackInterstitial(AdConstant.TRACK_AD_SHOW, adBean.getPlatform());
                 if (interstitialListener != null) {
                     interstitialListener.onShow();
                 }
@@ -122,7 +123,7 @@ public final class Interstitial {
 
             @Override
             public void onClose() {
-                TrackUtil.trackInterstitial("ad_close", adBean.getPlatform());
+                TrackUtil.trackInterstitial(AdConstant.TRACK_AD_CLOSE, adBean.getPlatform());
                 if (interstitialListener != null) {
                     interstitialListener.onClose();
                 }

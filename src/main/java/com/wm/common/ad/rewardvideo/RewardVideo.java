@@ -3,6 +3,7 @@ package com.wm.common.ad.rewardvideo;
 import android.app.Activity;
 
 import com.wm.common.ad.AdAdapter;
+import com.wm.common.ad.AdConstant;
 import com.wm.common.ad.AdConfigManager;
 import com.wm.common.ad.AdManager;
 import com.wm.common.ad.util.TrackUtil;
@@ -36,7 +37,7 @@ public final class RewardVideo {
      */
     public final void preloadRewardVideo(final Activity activity, final String tag,
                                          final RewardVideoAdapter.RewardVideoListener rewardVideoListener) {
-        final AdBean adBean = AdConfigManager.getRewardConfig(tag, 1);
+        final AdBean adBean = AdConfigManager.getRewardConfig(tag, AdConstant.AD_TIME_FIRST);
         if (adBean != null) {
             final AdAdapter adManager = AdManager.adManagers.get(adBean.getPlatform());
             if (adManager != null) {
@@ -68,15 +69,15 @@ public final class RewardVideo {
 
     private void getRewardListener(final Activity activity, final String tag,
                                    final RewardVideoAdapter.RewardVideoListener rewardVideoListener, final AdBean adBean) {
-        TrackUtil.trackRewardVideo("ad_request", adBean.getPlatform());
+        TrackUtil.trackRewardVideo(AdConstant.TRACK_AD_REQUEST, adBean.getPlatform());
         mRewardVideoListener = new RewardVideoAdapter.RewardVideoListener() {
-            // 1 while the primary config is tried, 2 once the fallback config is in use; each
-            // request's wrapper counts its own tries
-            private int currentTimeIndex = 1;
+            // AD_TIME_FIRST while the primary config is tried, AD_TIME_SECOND once the fallback
+            // is in use; each request's wrapper counts its own tries
+            private int currentTimeIndex = AdConstant.AD_TIME_FIRST;
 
             @Override
             public void onLoaded() {
-                TrackUtil.trackRewardVideo("ad_request_success", adBean.getPlatform());
+                TrackUtil.trackRewardVideo(AdConstant.TRACK_AD_REQUEST_SUCCESS, adBean.getPlatform());
                 if (rewardVideoListener != null) {
                     rewardVideoListener.onLoaded();
                 }
@@ -84,23 +85,23 @@ public final class RewardVideo {
 
             @Override
             public void onError(String error, String msg) {
-                TrackUtil.trackRewardVideo("ad_request_fail", adBean.getPlatform());
+                TrackUtil.trackRewardVideo(AdConstant.TRACK_AD_REQUEST_FAIL, adBean.getPlatform());
                 // Only the first failure retries with config 2; a later failure reaches the
                 // caller. With no secondary config or adapter, the error is not forwarded.
-                if (currentTimeIndex == 1) {
-                    final AdBean adBean = AdConfigManager.getRewardConfig(tag, 2);
+                if (currentTimeIndex == AdConstant.AD_TIME_FIRST) {
+                    final AdBean adBean = AdConfigManager.getRewardConfig(tag, AdConstant.AD_TIME_SECOND);
                     if (adBean != null) {
                         final AdAdapter adManager = AdManager.adManagers.get(adBean.getPlatform());
                         if (adManager != null) {
                             targetManager = adManager;
-                            currentTimeIndex = 2;
-                            TrackUtil.trackRewardVideo("ad_request", adBean.getPlatform());
-                            // Reuses the same wrapper. A failure here sees currentTimeIndex 2 and
+                            currentTimeIndex = AdConstant.AD_TIME_SECOND;
+                            TrackUtil.trackRewardVideo(AdConstant.TRACK_AD_REQUEST, adBean.getPlatform());
+                            // Reuses the same wrapper. A failure here sees AD_TIME_SECOND and
                             // is forwarded.
                             adManager.preloadRewardVideo(activity, adBean.getAdId(), this);
                         }
                     }
-                } else if (currentTimeIndex == 2) {
+                } else if (currentTimeIndex == AdConstant.AD_TIME_SECOND) {
                     if (rewardVideoListener != null) {
                         rewardVideoListener.onError(error, msg);
                     }
@@ -117,7 +118,7 @@ public final class RewardVideo {
 
             @Override
             public void onClick() {
-                TrackUtil.trackRewardVideo("ad_click", adBean.getPlatform());
+                TrackUtil.trackRewardVideo(AdConstant.TRACK_AD_CLICK, adBean.getPlatform());
                 if (rewardVideoListener != null) {
                     rewardVideoListener.onClick();
                 }
@@ -125,7 +126,7 @@ public final class RewardVideo {
 
             @Override
             public void onShow() {
-                TrackUtil.trackRewardVideo("ad_show", adBean.getPlatform());
+                TrackUtil.trackRewardVideo(AdConstant.TRACK_AD_SHOW, adBean.getPlatform());
                 if (rewardVideoListener != null) {
                     rewardVideoListener.onShow();
                 }
@@ -133,7 +134,7 @@ public final class RewardVideo {
 
             @Override
             public void onClose() {
-                TrackUtil.trackRewardVideo("ad_close", adBean.getPlatform());
+                TrackUtil.trackRewardVideo(AdConstant.TRACK_AD_CLOSE, adBean.getPlatform());
                 if (rewardVideoListener != null) {
                     rewardVideoListener.onClose();
                 }

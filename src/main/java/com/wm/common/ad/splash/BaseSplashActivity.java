@@ -17,6 +17,7 @@ import com.wm.common.CommonConfig;
 import com.wm.common.R;
 import com.wm.common.ad.AdManager;
 import com.wm.common.ad.util.AdUtil;
+import com.wm.common.flavor.FlavorConstant;
 import com.wm.common.privacy.PrivacyManager;
 import com.wm.common.util.SPUtil;
 
@@ -126,7 +127,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
 
         // Agreeing and cancelling both lead to the permission check; the dialog only delays the
         // flow.
-        final boolean isPrivacyPolicyAgree = SPUtil.getBoolean("isPrivacyPolicyAgree", false);
+        final boolean isPrivacyPolicyAgree = SPUtil.getBoolean(PrivacyManager.IS_PRIVACY_POLICY_AGREE, false);
         if (isPrivacyPolicyAgree) {
             checkPermissions();
         } else {
@@ -170,7 +171,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Immersive full screen is applied only for the "oppo" and "vivo" flavors.
-            if ("oppo".equals(CommonConfig.getInstance().getFlavor()) || "vivo".equals(CommonConfig.getInstance().getFlavor())) {
+            if (FlavorConstant.FLAVOR_OPPO.equals(CommonConfig.getInstance().getFlavor()) || FlavorConstant.FLAVOR_VIVO.equals(CommonConfig.getInstance().getFlavor())) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

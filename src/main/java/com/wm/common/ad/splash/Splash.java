@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.wm.common.ad.AdAdapter;
+import com.wm.common.ad.AdConstant;
 import com.wm.common.ad.AdConfigManager;
 import com.wm.common.ad.AdManager;
 import com.wm.common.ad.util.AdUtil;
@@ -39,7 +40,7 @@ public final class Splash {
         if (AdUtil.isVip()) {
             return;
         }
-        final AdBean adBean = AdConfigManager.getSplashConfig(tag, 1);
+        final AdBean adBean = AdConfigManager.getSplashConfig(tag, AdConstant.AD_TIME_FIRST);
         if (adBean != null) {
             final AdAdapter adManager = AdManager.adManagers.get(adBean.getPlatform());
             if (adManager != null) {
@@ -74,15 +75,15 @@ public final class Splash {
     private SplashAdapter.SplashListener mSplashListener;
 
     private void getSplashListener(final Activity activity, final String tag, final SplashAdapter.SplashListener splashListener, final AdBean adBean) {
-        TrackUtil.trackSplash("ad_request", adBean.getPlatform());
+        TrackUtil.trackSplash(AdConstant.TRACK_AD_REQUEST, adBean.getPlatform());
         mSplashListener = new SplashAdapter.SplashListener() {
-            // 1 while the primary config is tried, 2 once the fallback config is in use; each
-            // request's wrapper counts its own tries
-            private int currentTimeIndex = 1;
+            // AD_TIME_FIRST while the primary config is tried, AD_TIME_SECOND once the fallback
+            // is in use; each request's wrapper counts its own tries
+            private int currentTimeIndex = AdConstant.AD_TIME_FIRST;
 
             @Override
             public void onLoaded() {
-                TrackUtil.trackSplash("ad_request_success", adBean.getPlatform());
+                TrackUtil.trackSplash(AdConstant.TRACK_AD_REQUEST_SUCCESS, adBean.getPlatform());
                 if (splashListener != null) {
                     splashListener.onLoaded();
                 }
@@ -90,23 +91,23 @@ public final class Splash {
 
             @Override
             public void onError(String error, String msg) {
-                TrackUtil.trackSplash("ad_request_fail", adBean.getPlatform());
+                TrackUtil.trackSplash(AdConstant.TRACK_AD_REQUEST_FAIL, adBean.getPlatform());
                 // Only the first failure retries with config 2; a later failure reaches the
                 // caller. With no secondary config or adapter, the error is not forwarded.
-                if (currentTimeIndex == 1) {
-                    final AdBean adBean = AdConfigManager.getSplashConfig(tag, 2);
+                if (currentTimeIndex == AdConstant.AD_TIME_FIRST) {
+                    final AdBean adBean = AdConfigManager.getSplashConfig(tag, AdConstant.AD_TIME_SECOND);
                     if (adBean != null) {
                         final AdAdapter adManager = AdManager.adManagers.get(adBean.getPlatform());
                         if (adManager != null) {
                             targetAdManager = adManager;
-                            TrackUtil.trackSplash("ad_request", adBean.getPlatform());
-                            currentTimeIndex = 2;
+                            TrackUtil.trackSplash(AdConstant.TRACK_AD_REQUEST, adBean.getPlatform());
+                            currentTimeIndex = AdConstant.AD_TIME_SECOND;
                             // Preloads again through the same wrapper, so a second failure is
                             // forwarded.
                             adManager.preloadSplash(activity, adBean.getAdId(), this);
                         }
                     }
-                } else if (currentTimeIndex == 2) {
+                } else if (currentTimeIndex == AdConstant.AD_TIME_SECOND) {
                     if (splashListener != null) {
                         splashListener.onError(error, msg);
                     }
@@ -115,7 +116,7 @@ public final class Splash {
 
             @Override
             public void onClick() {
-                TrackUtil.trackSplash("ad_click", adBean.getPlatform());
+                TrackUtil.trackSplash(AdConstant.TRACK_AD_CLICK, adBean.getPlatform());
                 if (splashListener != null) {
                     splashListener.onClick();
                 }
@@ -123,7 +124,7 @@ public final class Splash {
 
             @Override
             public void onShow() {
-                TrackUtil.trackSplash("ad_show", adBean.getPlatform());
+                TrackUtil.trackSplash(AdConstant.TRACK_AD_SHOW, adBean.getPlatform());
                 if (splashListener != null) {
                     splashListener.onShow();
                 }
@@ -131,7 +132,7 @@ public final class Splash {
 
             @Override
             public void onClose() {
-                TrackUtil.trackSplash("ad_close", adBean.getPlatform());
+                TrackUtil.trackSplash(AdConstant.TRACK_AD_CLOSE, adBean.getPlatform());
                 if (splashListener != null) {
                     splashListener.onClose();
                 }

@@ -2,6 +2,7 @@ package com.wm.common.ad.util;
 
 import android.os.Bundle;
 
+import com.wm.common.ad.AdConstant;
 import com.wm.common.analysis.AnalysisManager;
 
 import org.json.JSONObject;
@@ -19,16 +20,16 @@ public final class TrackUtil {
         // Firebase as a Bundle. A failed JSON put is only logged and the event is still sent.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("ad_type", type);
-            jsonObject.put("ad_platform", platform);
+            jsonObject.put(AdConstant.TRACK_AD_TYPE, type);
+            jsonObject.put(AdConstant.TRACK_AD_PLATFORM, platform);
         } catch (Exception e) {
             e.printStackTrace();
         }
         AnalysisManager.getInstance().onDatarangersAnalysisEvent(event, jsonObject);
 
         Bundle bundle = new Bundle();
-        bundle.putString("ad_type", type);
-        bundle.putString("ad_platform", platform);
+        bundle.putString(AdConstant.TRACK_AD_TYPE, type);
+        bundle.putString(AdConstant.TRACK_AD_PLATFORM, platform);
         AnalysisManager.getInstance().logFirebaseEvent(event, bundle);
     }
 
@@ -36,18 +37,18 @@ public final class TrackUtil {
      * These public wrappers fix ad_type to banner, interstitial, reward_video or splash.
      */
     public static void trackBanner(String event, String platform) {
-        track(event, "banner", platform);
+        track(event, AdConstant.TRACK_AD_TYPE_BANNER, platform);
     }
 
     public static void trackInterstitial(String event, String platform) {
-        track(event, "interstitial", platform);
+        track(event, AdConstant.TRACK_AD_TYPE_INTERSTITIAL, platform);
     }
 
     public static void trackRewardVideo(String event, String platform) {
-        track(event, "reward_video", platform);
+        track(event, AdConstant.TRACK_AD_TYPE_REWARD_VIDEO, platform);
     }
 
     public static void trackSplash(String event, String platform) {
-        track(event, "splash", platform);
+        track(event, AdConstant.TRACK_AD_TYPE_SPLASH, platform);
     }
 }
