@@ -27,14 +27,15 @@ public final class AuthManager {
     }
 
     /**
-     * Maps 1 to "ALI" and 2 to "WX". Any other loginWay sends an empty loginPlatform.
+     * Maps the Alipay and WeChat login ways to their tags. Any other loginWay sends an empty
+     * loginPlatform.
      */
     private static String getLoginPlatform(int loginWay) {
         String loginPlatform = "";
-        if (loginWay == 1) {
-            loginPlatform = "ALI";
-        } else if (loginWay == 2) {
-            loginPlatform = "WX";
+        if (loginWay == UserInfoManager.ALI_LOGIN_WAY) {
+            loginPlatform = UserInfoManager.ALI_LOGIN_WAY_TAG;
+        } else if (loginWay == UserInfoManager.WX_LOGIN_WAY) {
+            loginPlatform = UserInfoManager.WX_LOGIN_WAY_TAG;
         }
         return loginPlatform;
     }
@@ -48,8 +49,8 @@ public final class AuthManager {
         params.put("loginPlatform", getLoginPlatform(loginWay));
         params.put("packageName", activity.getPackageName());
         params.put("platformType", CommonConfig.getInstance().getFlavor());
-        // For Alipay (loginWay 1), the nickName argument also travels as aliUserId.
-        if (loginWay == 1) {
+        // For Alipay, the nickName argument also travels as aliUserId.
+        if (loginWay == UserInfoManager.ALI_LOGIN_WAY) {
             params.put("aliUserId", nickName);
         }
         HttpUtil.post(Api.url("user/info/threePartiesLogin"), null, params, new HttpUtil.Callback() {
@@ -76,7 +77,7 @@ public final class AuthManager {
                 UserInfoManager.setNickname(nickName);
                 // For Alipay with a non-empty nickName, that value is stored as the openId.
                 // Otherwise the platform openId is stored.
-                if (loginWay == 1 && !TextUtils.isEmpty(nickName)) {
+                if (loginWay == UserInfoManager.ALI_LOGIN_WAY && !TextUtils.isEmpty(nickName)) {
                     UserInfoManager.setOpenId(nickName);
                 } else {
                     UserInfoManager.setOpenId(openId);

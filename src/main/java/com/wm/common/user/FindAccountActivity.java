@@ -46,9 +46,9 @@ public class FindAccountActivity extends AppCompatActivity implements View.OnCli
      */
     private String getLoginPlatform(String loginPlatform) {
         String loginType = null;
-        if ("ALI".equals(loginPlatform)) {
+        if (UserInfoManager.ALI_LOGIN_WAY_TAG.equals(loginPlatform)) {
             loginType = getString(R.string.pay_dialog_ali);
-        } else if ("WX".equals(loginPlatform)) {
+        } else if (UserInfoManager.WX_LOGIN_WAY_TAG.equals(loginPlatform)) {
             loginType = getString(R.string.pay_dialog_wx);
         }
         return loginType;

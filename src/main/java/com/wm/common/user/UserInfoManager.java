@@ -70,16 +70,16 @@ public final class UserInfoManager {
         StringBuilder sb = new StringBuilder();
         if (isLogin()) {
             int lastLoginWay = getLastLoginWay();
-            if (lastLoginWay == 1) {
+            if (lastLoginWay == ALI_LOGIN_WAY) {
                 //阿里登录
                 sb.append(activity.getString(R.string.login_dialog_ali))
                         .append("[ID:").append(getUserId()).append("]");
-            } else if (lastLoginWay == 2) {
+            } else if (lastLoginWay == WX_LOGIN_WAY) {
                 //微信登录
                 sb.append(activity.getString(R.string.login_dialog_wx)).append(":")
                         .append(getNickName())
                         .append("[ID:").append(getUserId()).append("]");
-            } else if (lastLoginWay == 3) {
+            } else if (lastLoginWay == PHONE_LOGIN_WAY) {
                 //使用手机号登录
                 sb.append(activity.getString(R.string.login_dialog_phone)).append(":").
                         append(getPhone());

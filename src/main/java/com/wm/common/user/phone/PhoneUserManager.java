@@ -170,7 +170,7 @@ public final class PhoneUserManager {
                 if (loginBean.isSucc()) {
                     UserInfoManager.setPhone(mobile);   // 保存用户手机号码到本地
                     UserInfoManager.saveLoginInfo(loginBean, false); // 保存用户登录信息到本地
-                    UserInfoManager.setLastLoginWay(3);  // 手机号登录
+                    UserInfoManager.setLastLoginWay(UserInfoManager.PHONE_LOGIN_WAY);  // 手机号登录
                     if (callback != null) {
                         callback.onSuccess();
                     }

@@ -37,7 +37,7 @@ public final class LoginDialog {
         // Only a successful third-party login dismisses the dialog. On cancel or error it stays
         // open so another way can be tried, and the callback is told each outcome. A null adapter
         // makes the choice do nothing.
-        if (loginWay == 2) {
+        if (loginWay == UserInfoManager.WX_LOGIN_WAY) {
             if (weixin != null) {
                 weixin.login(activity, new UserManager.Callback() {
                     @Override
@@ -63,7 +63,7 @@ public final class LoginDialog {
                     }
                 });
             }
-        } else if (loginWay == 1) {
+        } else if (loginWay == UserInfoManager.ALI_LOGIN_WAY) {
             if (alipay != null) {
                 alipay.login(activity, new UserManager.Callback() {
                     @Override
@@ -89,7 +89,7 @@ public final class LoginDialog {
                     }
                 });
             }
-        } else if (loginWay == 3){
+        } else if (loginWay == UserInfoManager.PHONE_LOGIN_WAY){
             // The phone path closes the dialog and opens the configured phone login Activity. The
             // callback is never called on this path.
             loginDialog.dismiss();
@@ -124,11 +124,11 @@ public final class LoginDialog {
                 if (v.getId() == R.id.iv_close) {
                     loginDialog.dismiss();
                 } else if (v.getId() == R.id.iv_wx) {
-                    login(activity, 2, weixin, alipay, callback);
+                    login(activity, UserInfoManager.WX_LOGIN_WAY, weixin, alipay, callback);
                 } else if (v.getId() == R.id.iv_ali) {
-                    login(activity, 1, weixin, alipay, callback);
+                    login(activity, UserInfoManager.ALI_LOGIN_WAY, weixin, alipay, callback);
                 } else if (v.getId() == R.id.rl_phone_login) {
-                    login(activity, 3, weixin, alipay, callback);
+                    login(activity, UserInfoManager.PHONE_LOGIN_WAY, weixin, alipay, callback);
                 } else if (v.getId() == R.id.tv_login || v.getId() == R.id.ll_last_login_way) {
                     // Repeats the stored way, using the same codes as login().
                     login(activity, loginLoginWayCode, weixin, alipay, callback);
@@ -162,15 +162,15 @@ public final class LoginDialog {
             ImageView ivLastLoginWay = view.findViewById(R.id.iv_last_login_way);
             TextView tvLastLoginWay = view.findViewById(R.id.tv_last_login_way);
 
-            if (loginLoginWayCode == 1) {
+            if (loginLoginWayCode == UserInfoManager.ALI_LOGIN_WAY) {
                 ivLastLoginWay.setImageResource(R.drawable.wm_ic_ali_1);
                 tvLastLoginWay.setText(activity.getString(R.string.login_dialog_last_login_way, activity.getString(R.string.login_dialog_ali)));
                 tvLogin.setText(activity.getString(R.string.login_dialog_use_last_login_way, activity.getString(R.string.login_dialog_ali)));
-            } else if (loginLoginWayCode == 2) {
+            } else if (loginLoginWayCode == UserInfoManager.WX_LOGIN_WAY) {
                 ivLastLoginWay.setImageResource(R.drawable.wm_ic_wx_1);
                 tvLastLoginWay.setText(activity.getString(R.string.login_dialog_last_login_way, activity.getString(R.string.login_dialog_wx)));
                 tvLogin.setText(activity.getString(R.string.login_dialog_use_last_login_way, activity.getString(R.string.login_dialog_wx)));
-            } else if (loginLoginWayCode == 3) {
+            } else if (loginLoginWayCode == UserInfoManager.PHONE_LOGIN_WAY) {
                 ivLastLoginWay.setImageResource(R.drawable.wm_ic_phone_1);
                 tvLastLoginWay.setText(activity.getString(R.string.login_dialog_last_login_way, activity.getString(R.string.login_dialog_phone)));
                 tvLogin.setText(activity.getString(R.string.login_dialog_use_last_login_way, activity.getString(R.string.login_dialog_phone)));
